@@ -1,5 +1,6 @@
 package com.android.app.open.en;
 
+import com.android.app.open.util.AndroidUtils;
 import com.android.app.open.util.RequestUtils;
 
 public class RequestUri {
@@ -7,12 +8,12 @@ public class RequestUri {
 
 	public RequestUri(String url) {
 		this.buffer = new StringBuffer();
-		buffer.append(RequestUtils.SERVER_HOST + url);
+		buffer.append(AndroidUtils.SERVER_HOST + url);
 	}
 
 	public RequestUri(String url, UserEntity entity) {
 		this.buffer = new StringBuffer();
-		buffer.append(RequestUtils.SERVER_HOST + url);
+		buffer.append(AndroidUtils.SERVER_HOST + url);
 		if (entity != null) {
 			addParameter("uid", entity.getUserId());
 			addParameter("email", entity.getUserEmail());
