@@ -80,7 +80,8 @@ public class DB {
 	}
 
 	public float getQueryFloat(String sql, float def) {
-		return Float.parseFloat(this.getQueryString(sql, String.valueOf(def)));
+		String r = this.getQueryString(sql, String.valueOf(def));
+		return (r != null) ? Float.parseFloat(r) : def;
 	}
 
 	public float getQueryFloat(String sql, float def, Object[] params) {
