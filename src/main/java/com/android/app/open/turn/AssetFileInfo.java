@@ -71,7 +71,7 @@ public class AssetFileInfo {
 	            while ((rs = bis.read(buffer, 0, readSize)) != -1) {
 	            	raf.write(buffer, 0, rs);
 	            	this.length += rs;
-	                text.append(buffer);
+	                text.append(new String(buffer, 0, rs));
 	            }
         	} finally {
         		try {
