@@ -110,6 +110,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 	private void downedSuccess(long totalSize,String downedFilePath){
 		OpenLog.d(TAG,"downedFilePath->"+downedFilePath);
 		File mFile = new File(downedFilePath);
+		loader=null;
 		if (mFile.length()!=totalSize) {
 			OpenLog.d(TAG, "error , downsuccess file not equal ");
 			mFile.delete();
@@ -339,6 +340,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 	}
 
 	private void onReceiveStartDown(final Object data) {
+		setAppMessageData((AppMessage)((Intent)data).getSerializableExtra("open.msg"));
 		Object taskValue=mContext.getAppNoticeContainer().get("open.taskValue");
 		if (taskValue!=null) {
 			if (mNotice!=null) {
