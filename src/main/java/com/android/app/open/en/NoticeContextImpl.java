@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.app.open.context.NoticeContext;
 import com.android.app.open.context.OpenContext;
@@ -35,6 +37,8 @@ public class NoticeContextImpl implements NoticeContext {
 	private Context context;
 
 	private NotificationManager mNoticeMgr;
+
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public NoticeContextImpl(OpenContext openContext) {
 		this.openContext = openContext;
@@ -131,7 +135,12 @@ public class NoticeContextImpl implements NoticeContext {
 	}
 
 	@Override
-	public void timerDisplayNotice(int noticeId, long mininte) {
+	public void timerDisplayNotice(final int noticeId, long mininte) {
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				displayNotice(noticeId);
+			}
+		}, mininte * DateUtils.OneMinute);
 	}
 
 	@Override
@@ -152,8 +161,8 @@ public class NoticeContextImpl implements NoticeContext {
 		DateUtils.setChinaTimeZone();
 		Calendar cal = Calendar.getInstance();
 		long currentTime = cal.getTimeInMillis();
-		long aMessageAlive = messageAliveMin;
 		while (iter.hasNext()) {
+			long aMessageAlive = messageAliveMin;
 			Map.Entry<Long, String> entry = iter.next();
 			msgId = entry.getKey();
 			showTime = entry.getValue();

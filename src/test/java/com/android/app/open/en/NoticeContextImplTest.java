@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.android.app.open.context.NoticeContext;
 import com.android.app.open.db.AppDaoImpl;
@@ -17,6 +18,8 @@ import com.android.app.open.util.AndroidUtils;
 import com.android.app.open.util.DateUtils;
 import com.android.app.spring.Service;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -58,6 +61,15 @@ public class NoticeContextImplTest {
 	}
 
 	@Test
+	public void ongoingLinkNoticeIsTakenDownAfter200Minutes() {
+		notices.createLinkNotice(82, "News", "read it", "http://example.com/82", false, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(199));
+		assertNotNull(shadowOf(nm).getNotification(82));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertNull(shadowOf(nm).getNotification(82));
+	}
+
+	@Test
 	public void clearsStaleMessageNoticesThenAll() {
 		AppDaoImpl dao = DBUtils.getAppDAOImpl();
 		for (int id = 1; id <= 3; id++) {
@@ -79,5 +91,30 @@ public class NoticeContextImplTest {
 		assertNull(shadowOf(nm).getNotification(2));
 		assertNull(shadowOf(nm).getNotification(3));
 		assertNotNull(shadowOf(nm).getNotification(9));
+	}
+
+	@Test
+	public void onlyALateMessageLivesLonger() {
+		Calendar twoDaysAgo = Calendar.getInstance();
+		twoDaysAgo.add(Calendar.DATE, -2);
+		Calendar shown84 = Calendar.getInstance();
+		shown84.add(Calendar.MINUTE, -90);
+		if (shown84.get(Calendar.HOUR_OF_DAY) == 23) // then 84 would be late too
+			shown84.add(Calendar.MINUTE, -60);
+		String[] shown = { DateUtils.getDateyyyyMMdd(twoDaysAgo.getTime()) + " 23:30:00",
+				DateUtils.getDateYMDMS(shown84.getTime()),
+				DateUtils.getDateYMDMS(new Date(System.currentTimeMillis() - 10 * 60000L)) };
+		AppDaoImpl dao = DBUtils.getAppDAOImpl();
+		for (int id = 83; id <= 85; id++) { // the message map gives 83, the late one, first
+			dao.createAppMessage(id, "show", "p" + id, "k" + id);
+			DBUtils.getDB().getSQLiteOpenHelper().getWritableDatabase().execSQL(
+					"UPDATE db_app_message SET show_time=? WHERE msg_id=?", new Object[] { shown[id - 83], id });
+			notices.createLinkNotice(id, "t", "d", "http://example.com/" + id, false, true);
+		}
+
+		notices.displayMessages(60);
+		assertNull(shadowOf(nm).getNotification(83));
+		assertNull(shadowOf(nm).getNotification(84));
+		assertNotNull(shadowOf(nm).getNotification(85));
 	}
 }
