@@ -20,6 +20,8 @@ import com.android.app.open.wallpager.scene.Scene;
 import com.android.app.open.wallpager.scene.WaterWaveScene;
 import com.android.app.spring.Service;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 
@@ -150,7 +152,10 @@ public class MyWallpaperService extends BaseWallpaperService {
 		if (curIndex >= bgIds.length || curIndex < 0) {
 			curIndex = 0;
 		}
-		background = BitmapFactory.decodeStream(res.openRawResource(bgIds[curIndex]));
+		try (InputStream in = res.openRawResource(bgIds[curIndex])) {
+			background = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+		}
 		
 		// Bubble images are looked up as bubble1 to bubble7, so this count must match those
 		// drawables.
@@ -160,7 +165,10 @@ public class MyWallpaperService extends BaseWallpaperService {
 		for(int i= 0;i<bublen ;i++){
 			final int bid= res.getIdentifier("bubble"+(i+1), 
 	                "drawable", getPackageName());
-			bubbles[i] = BitmapFactory.decodeStream(res.openRawResource(bid));
+			try (InputStream in = res.openRawResource(bid)) {
+				bubbles[i] = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+			}
 		}
 		
 	}
@@ -247,7 +255,10 @@ public class MyWallpaperService extends BaseWallpaperService {
 				curIndex=len-1;
 			}
 			final Resources res = this.getResources();
-			background = BitmapFactory.decodeStream(res.openRawResource(bgIds[curIndex]));
+			try (InputStream in = res.openRawResource(bgIds[curIndex])) {
+				background = BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+			}
 			BackgroupScene backgroup = this.getBackgroupScene();
 			backgroup.setBackgroupBitmap(background);
 			// The wave scene keeps its own background, so it must be updated too or it keeps

@@ -167,6 +167,10 @@ public class BackgroupScene implements StaticScene {
 			Bitmap p = Bitmap.createScaledBitmap(bitmap,w, h, false);			
 			this.bitmapLayer.setSourceBitmap(p);
 		}		
+		setBgWidth(bitmapLayer.getWidth());
+		setBgHeight(bitmapLayer.getHeight());
+		setBgScaleWidth(bitmapLayer.getWidth());
+		setBgScaleHeight(bitmapLayer.getHeight());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.android.app.open.wallpager.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -75,5 +76,15 @@ public class SceneLayersTest {
 		flowers.setFlowerInternal(50);
 		check(flowers, 700, false);
 		check(new PetalScene(service, bitmap, bitmap), 400, false);
+	}
+
+	@Test
+	public void scrollingBackgroundTakesTheSizeOfItsNewBitmap() {
+		BackgroupScene scene = new BackgroupScene(service, bitmap);
+		int screenHeight = service.getDeviceInfo().getScreenHeight();
+		scene.setBackgroupBitmap(Bitmap.createBitmap(16, screenHeight, Bitmap.Config.ARGB_8888));
+		scene.setScaleEnable(true);
+		assertEquals(16, scene.getBgScaleWidth());
+		assertEquals(screenHeight, scene.getBgScaleHeight());
 	}
 }
