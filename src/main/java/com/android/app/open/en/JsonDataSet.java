@@ -191,12 +191,12 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
       if (o instanceof Integer) {
         return (Integer) o != 0;
       } else {
-        // Only the strings "0", "false" and "FALSE" count as false. Any other string, e.g. "no",
-        // counts as true, unlike getBoolean(name), which uses Boolean.parseBoolean.
-        if ("0".equals(o))
+        // Only the text "0", "false" and "FALSE" counts as false, a JSON false included. Any other
+        // string, e.g. "no", counts as true, unlike getBoolean(name), which uses Boolean.parseBoolean.
+        if ("0".equals(o.toString()))
           return false;
         else {
-          return !"false".equals(o) && !"FALSE".equals(o);
+          return !"false".equals(o.toString()) && !"FALSE".equals(o.toString());
         }
       }
     }
@@ -227,17 +227,16 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
    * @return
    */
   public String getDateStr(int pos, String name, String fmt) {
-    // dsMap is shared by all the date getters. Here it is keyed by column name, so the first
-    // format used for a column stays with it. getDateStr(0,"d","yyyy") followed by
-    // getDateStr(0,"d","MM") still formats with "yyyy".
+    // dsMap is shared by all the date getters, keyed by the format string. An empty cell gives "".
     if (dsMap == null)
       dsMap = new HashMap<String, SimpleDateFormat>();
-    SimpleDateFormat df = dsMap.get(name);
+    SimpleDateFormat df = dsMap.get(fmt);
     if (StringUtils.isEmpty(df)) {
       df = new SimpleDateFormat(fmt);
-      dsMap.put(name, df);
+      dsMap.put(fmt, df);
     }
-    return df.format(getDate(pos, name));
+    Date d = getDate(pos, name);
+    return d == null ? "" : df.format(d);
   }
 
   /**
@@ -260,10 +259,13 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
   public Date getDate(int pos, String name) {
     JSONArray row = items.get(pos);
     Object o = row.opt(columns.get(name));
-    // Parsed with Date.parse. The current-row getDate(name) uses DateUtils.DATE_DB_YMDHMS instead,
-    // so the two can accept different text.
-    return StringUtils.isEmpty(o) ? null : new Date(
-        Date.parse(getString(pos, name)));
+    // Database text is read with DateUtils.DATE_DB_YMDHMS, as the current-row getDate(name) does;
+    // other text goes to Date.parse.
+    try {
+      return StringUtils.isEmpty(o) ? null : DateUtils.DATE_DB_YMDHMS.parse(getString(pos, name));
+    } catch (ParseException e) {
+      return new Date(Date.parse(getString(pos, name)));
+    }
   }
 
   public Object getObject(String name) {
@@ -333,12 +335,13 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
   public String getDateStr(String name, String fmt) {
     if (dsMap == null)
       dsMap = new HashMap<String, SimpleDateFormat>();
-    SimpleDateFormat df = dsMap.get(name);
+    SimpleDateFormat df = dsMap.get(fmt);
     if (StringUtils.isEmpty(df)) {
       df = new SimpleDateFormat(fmt);
-      dsMap.put(name, df);
+      dsMap.put(fmt, df);
     }
-    return df.format(getDate(name));
+    Date d = getDate(name);
+    return d == null ? "" : df.format(d);
   }
 
   /**
@@ -389,7 +392,6 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
       return "";
     if (dsMap == null)
       dsMap = new HashMap<String, SimpleDateFormat>();
-    // Keyed by the format string here, not by column name as in getDateStr.
     SimpleDateFormat df = dsMap.get(fmt);
     if (df == null) {
       df = new SimpleDateFormat(fmt);
@@ -475,12 +477,13 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
   public String getDateStr(JSONArray row, String name, String fmt) {
     if (dsMap == null)
       dsMap = new HashMap<String, SimpleDateFormat>();
-    SimpleDateFormat df = dsMap.get(name);
+    SimpleDateFormat df = dsMap.get(fmt);
     if (df == null) {
       df = new SimpleDateFormat(fmt);
-      dsMap.put(name, df);
+      dsMap.put(fmt, df);
     }
-    return df.format(getDate(row, name));
+    Date d = getDate(row, name);
+    return d == null ? "" : df.format(d);
   }
 
   public String getDateStr(JSONArray row, String name) {
@@ -489,8 +492,11 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 
   public Date getDate(JSONArray row, String name) {
     Object o = row.opt(columns.get(name));
-    return StringUtils.isEmpty(o) ? null : new Date(
-        Date.parse(getString(row, name)));
+    try {
+      return StringUtils.isEmpty(o) ? null : DateUtils.DATE_DB_YMDHMS.parse(getString(row, name));
+    } catch (ParseException e) {
+      return new Date(Date.parse(getString(row, name)));
+    }
   }
 
   /**
@@ -537,11 +543,14 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 
   public JSONArray remove(int index) {
     // Positions shift after a removal, so the cursor is rewound. Tags saved for this position are
-    // dropped.
+    // dropped and the tags of later rows move down with them.
     reset();
     if (rowTags != null
         && rowTags.containsKey(index))
       rowTags.remove(index);
+    for (int i = index + 1; rowTags != null && i < items.size(); i++)
+      if (rowTags.containsKey(i))
+        rowTags.put(i - 1, rowTags.remove(i));
     return items.remove(index);
   }
 
@@ -619,9 +628,7 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
   public String get(int pos, String name) {
     JSONArray row = items.get(pos);
     Object o = row.opt(columns.get(name));
-    // The cast requires a string cell. A numeric cell such as 27 throws ClassCastException;
-    // getString(pos, name) converts it instead.
-    o = o == null ? "" : (String) o;
+    o = o == null ? "" : o.toString();
     return (String) o;
   }
 
@@ -672,8 +679,8 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
     int len = items.size();
     for (int i = 0; i < len; i++) {
       v = get(i, colName);
-      // Cells are read through get(pos, name), so colVal must be a String to match. The first
-      // matching position wins.
+      // Cells are read as text through get(pos, name), so colVal must be a String to match, e.g.
+      // "27" for a cell 27. The first matching position wins.
       if (v == colVal || (v != null && v.equals(colVal)))
         return i;
     }

@@ -53,6 +53,21 @@ public class JsonDataSetTest {
 	}
 
 	@Test
+	public void readsDatabaseDatesEmptyDatesNumbersAndFalseByPosition() throws Exception {
+		JsonDataSet set = new JsonDataSet("[['d','b','n'],['2013-07-20 18:51:16',false,27],['',true,3]]");
+		assertEquals("2013", set.getDateStr(0, "d", "yyyy"));
+		assertEquals("07", set.getDateStr(0, "d", "MM"));
+		assertEquals("2013-07-20", set.getDateStr(set.row(0), "d"));
+		assertEquals("", set.getDateStr(1, "d"));
+		assertFalse(set.getBoolean(0, "b"));
+		assertEquals("27", set.get(0, "n"));
+		assertEquals(1, set.indexOf("n", "3"));
+		set.next();
+		set.next();
+		assertEquals("", set.getDateStr("d"));
+	}
+
+	@Test
 	public void changesRowsAndTags() throws Exception {
 		JSONArray c = new JSONArray("[3,'c']");
 		ds.add(c);
@@ -75,8 +90,9 @@ public class JsonDataSetTest {
 		ds.saveTag(0, "k", null);
 		assertEquals("d,b,a2", names(ds.reverse()));
 		ds.saveTag(1, "k", "v");
+		ds.saveTag(2, "k", "a2");
 		ds.remove(1);
-		assertEquals("none", ds.getTag(1, "k", "none"));
+		assertEquals("a2", ds.getTag(1, "k", "none"));
 	}
 
 	private static String names(JsonDataSet s) {
