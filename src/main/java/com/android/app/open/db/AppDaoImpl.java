@@ -66,7 +66,9 @@ public final class AppDaoImpl {
 		SQLiteDatabase db = this.db.getSQLiteOpenHelper().getReadableDatabase();
 		Cursor cursor = db.query(true, "db_app_message", DBAppmessageColums,
 				"msg_id=?", new String[] { msgId + "" }, null, null, null, null);
-		return !cursor.moveToFirst() ? null : toDBAppMessage(cursor);
+		DBAppMg t = !cursor.moveToFirst() ? null : toDBAppMessage(cursor);
+		cursor.close();
+		return t;
 	}
 
 	public DBAppMg findAppMessageByPackage(String appPackage) {
@@ -74,7 +76,9 @@ public final class AppDaoImpl {
 		Cursor cursor = db.query(true, "db_app_message", DBAppmessageColums,
 				"app_package=?", new String[] { appPackage }, null, null, null,
 				null);
-		return !cursor.moveToFirst() ? null : toDBAppMessage(cursor);
+		DBAppMg t = !cursor.moveToFirst() ? null : toDBAppMessage(cursor);
+		cursor.close();
+		return t;
 	}
 	/**
 	 * Returns null, not an empty list, when the table has no rows.
@@ -91,8 +95,10 @@ public final class AppDaoImpl {
 				
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return list;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -115,8 +121,10 @@ public final class AppDaoImpl {
 				
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return map;
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -380,7 +388,7 @@ public final class AppDaoImpl {
 			String _msgKey=share.getString("msgKey", null);
 			// If today is already stored but no key list is, nothing is written.
 			if(_msgKey!=null){
-				if(_msgKey.contains(msgKey)){
+				if((","+_msgKey+",").contains(","+msgKey+",")){
 					OpenLog.d(TAG, "contained:"+msgId);
 				}else{
 					dayshow=dayshow+1;

@@ -1,5 +1,7 @@
 package com.android.app.open.en;
 
+import android.net.Uri;
+
 import com.android.app.open.util.AndroidUtils;
 import com.android.app.open.util.RequestUtils;
 
@@ -24,9 +26,9 @@ public class RequestUri {
 	public void addParameter(String parameter, Object object) {
 		if (object != null && parameter != null)
 			if (buffer.toString().contains("?")) {
-				buffer.append("&" + parameter + "=" + object);
+				buffer.append("&" + parameter + "=" + Uri.encode(String.valueOf(object)));
 			} else {
-				buffer.append("?" + parameter + "=" + object);
+				buffer.append("?" + parameter + "=" + Uri.encode(String.valueOf(object)));
 			}
 	}
 

@@ -23,7 +23,9 @@ public class RequestUriTest {
 		RequestUri u = new RequestUri("/open/msg", new UserEntity("7", "a@b.c", "p w"));
 		u.addParameter("t", null);
 		u.addParameter("n", 2);
-		assertEquals("http://localhost/open/msg?uid=7&email=a@b.c&password=p%20w&n=2", u.getString());
+		assertEquals("http://localhost/open/msg?uid=7&email=a%40b.c&password=p%20w&n=2", u.getString());
+		RequestUri reserved = new RequestUri("/open/msg", new UserEntity("8", "a+b@c.d", "x&y=1"));
+		assertEquals("http://localhost/open/msg?uid=8&email=a%2Bb%40c.d&password=x%26y%3D1", reserved.getString());
 		RequestUri plain = new RequestUri("/open/list");
 		plain.addParameter("p", 1);
 		assertEquals("http://localhost/open/list?p=1", plain.getString());
