@@ -613,8 +613,12 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
 
   @Override
   public void insert(int index, JSONArray row) {
-    // Inserting shifts later positions, so iteration restarts from the first row.
+    // Inserting shifts later positions, so iteration restarts from the first row and the tags of
+    // later rows move up with them.
     items.add(index, row);
+    for (int i = items.size() - 2; rowTags != null && i >= index; i--)
+      if (rowTags.containsKey(i))
+        rowTags.put(i + 1, rowTags.remove(i));
     reset();
   }
 

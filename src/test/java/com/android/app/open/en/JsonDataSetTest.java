@@ -93,6 +93,8 @@ public class JsonDataSetTest {
 		ds.saveTag(2, "k", "a2");
 		ds.remove(1);
 		assertEquals("a2", ds.getTag(1, "k", "none"));
+		ds.insert(0, new JSONArray("[5,'e']"));
+		assertEquals("a2", ds.getTag(2, "k", "none"));
 	}
 
 	private static String names(JsonDataSet s) {
