@@ -3,7 +3,6 @@ package com.android.app.open.util;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -19,7 +18,8 @@ public final class DateUtils
 	/**
 	 * Both formatters are shared by every caller and SimpleDateFormat keeps mutable state, so they
 	 * must not be used from several threads at the same time. Parsing and formatting use the
-	 * default time zone.
+	 * time zone that was the default when this class loaded; setChinaTimeZone leaves it, so stored
+	 * times keep reading the same.
 	 */
 	public final static SimpleDateFormat DATE_DB_YMDHMS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",java.util.Locale.CHINA);
 	public final static SimpleDateFormat DATE_DB_YYYYMMDD = new SimpleDateFormat("yyyy-MM-dd",java.util.Locale.CHINA);
@@ -118,8 +118,7 @@ public final class DateUtils
 		try {
 			String _timezone = "Asia/Shanghai";
 			TimeZone china = TimeZone.getTimeZone(_timezone);
-			Calendar cal = Calendar.getInstance();
-			cal.setTimeZone(china);
+			TimeZone.setDefault(china);
 		} catch (Exception e) {
 		}
 	}

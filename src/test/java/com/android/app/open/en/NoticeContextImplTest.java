@@ -95,6 +95,7 @@ public class NoticeContextImplTest {
 
 	@Test
 	public void onlyALateMessageLivesLonger() {
+		DateUtils.setChinaTimeZone(); // the 23 o'clock rule reads China's hour
 		Calendar twoDaysAgo = Calendar.getInstance();
 		twoDaysAgo.add(Calendar.DATE, -2);
 		Calendar shown84 = Calendar.getInstance();

@@ -3,6 +3,7 @@ package com.android.app.open.util;
 import static org.junit.Assert.*;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -22,5 +23,17 @@ public class DateUtilsTest {
 		assertEquals(150, DateUtils.getSeconds(150000, 0));
 		assertEquals(1, DateUtils.getDay(90000000, 0));
 		assertEquals(0, DateUtils.getMinutes(0, 150000));
+	}
+
+	@Test
+	public void switchesDefaultZoneToChina() {
+		TimeZone old = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+			DateUtils.setChinaTimeZone();
+			assertEquals("Asia/Shanghai", TimeZone.getDefault().getID());
+		} finally {
+			TimeZone.setDefault(old);
+		}
 	}
 }
