@@ -72,7 +72,7 @@ public final class DeviceUuidFactory {
         // trimming, and is not the excluded literal. Otherwise the UUID path runs.
         if (tdeviceId != null
                 && (tdeviceId.trim().length() >= 8 && !tdeviceId
-                        .equals("_000000000000000"))) {
+                        .equals("000000000000000"))) {
             deviceId = tdeviceId;
         } else {
             final String androidId = Settings.Secure.getString(
