@@ -196,6 +196,9 @@ public final class DeviceUuidFactory {
      */
     public void clear() {
         String value = "";
+        if (path == null) {
+            resetPath();
+        }
         File file = new File(path, FILE_RECORD);
         OpenFileUtils.writeToFile(file, value, false);
     }

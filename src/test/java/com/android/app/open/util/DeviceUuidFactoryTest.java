@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,12 @@ public class DeviceUuidFactoryTest {
 		prefs.edit().clear().commit();
 		assertEquals(id, new DeviceUuidFactory(app).getDeviceId());
 		assertEquals(id, prefs.getString("device_id", null));
+	}
+
+	@Test
+	public void clearEmptiesTheFileOfAnIdFoundInPreferences() {
+		new DeviceUuidFactory(app);
+		new DeviceUuidFactory(app).clear();
+		assertNull(OpenFileUtils.readFile(new File(OpenFileUtils.getExternalRoot() + "data/rose/record")));
 	}
 }
