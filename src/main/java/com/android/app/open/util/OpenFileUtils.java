@@ -174,7 +174,7 @@ public final class OpenFileUtils {
     	
     	String path = getMyAppRootPath(context);
     	File file = new File(path);
-    	createOneFileDir(file);
+    	file.mkdir();
     	return file;
     }
     
@@ -228,9 +228,10 @@ public final class OpenFileUtils {
                         + wellformUrl.substring(pathIdx, lastSlashIdx + 1)
                                 .replace('.', '/') + query
                         + wellformUrl.substring(lastSlashIdx + 1);
+            } else {
+                _path = wellformUrl.substring(domainIdx, pathIdx)
+                        + wellformUrl.substring(pathIdx).replace('.', '/') + query;
             }
-            _path = wellformUrl.substring(domainIdx, pathIdx)
-                    + wellformUrl.substring(pathIdx).replace('.', '/') + query;
         }
         System.out.println("url->" + _path);
         // The ":8090" port text is removed wherever it appears in the result.
@@ -293,7 +294,7 @@ public final class OpenFileUtils {
      */
     public static void deleteFile(File file) {
         if (file.exists()) {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
@@ -479,7 +480,7 @@ public final class OpenFileUtils {
     }
 
 	@SuppressWarnings("deprecation")
-	public static int getStorageSpare(Context c) // 判断剩余空间
+	public static long getStorageSpare(Context c) // 判断剩余空间
     {
         if (!hasSDCard()) // 判断是否有SD卡
         {
@@ -498,9 +499,8 @@ public final class OpenFileUtils {
             String s = Formatter.formatFileSize(c, totalSpare);
             OpenLog.d("FileUtils", s);
             // Returns -1 when there is no mounted card and -2 when less than 1000 KB is free. For
-            // example, 512000 bytes is 500 KB and gives -2. Otherwise the free bytes are returned
-            // as an int.
-            return totalSpare / 1024 < 1000 ? -2 : (int) totalSpare;
+            // example, 512000 bytes is 500 KB and gives -2. Otherwise the free bytes are returned.
+            return totalSpare / 1024 < 1000 ? -2 : totalSpare;
         }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileUtilsTest {
@@ -51,6 +52,28 @@ public class OpenFileUtilsTest {
 				OpenFileUtils.convertFilePathFromUrl("http://host:8090/img.v2/list?id=1&p=a/b"));
 		assertEquals("host", OpenFileUtils.convertFilePathFromUrl("http://host"));
 		assertEquals("", OpenFileUtils.convertFilePathFromUrl(null));
+	}
+
+	@Test
+	public void keepsTheFileExtensionOfAUrl() {
+		assertEquals("host/a/b/img.png", OpenFileUtils.convertFilePathFromUrl("http://host/a.b/img.png"));
+	}
+
+	@Test
+	public void createsAppRootAndDeletesFilesAtOnce() throws Exception {
+		assertTrue(OpenFileUtils.getMyAppRootFile(RuntimeEnvironment.getApplication()).isDirectory());
+		File f = new File(dir, "gone");
+		f.createNewFile();
+		OpenFileUtils.deleteFile(f);
+		assertFalse(f.exists());
+	}
+
+	@Test
+	public void countsFreeBytesPast2GB() {
+		File sd = Environment.getExternalStorageDirectory();
+		sd.mkdirs();
+		ShadowStatFs.registerStats(sd, 2000000, 1000000, 1000000);
+		assertEquals(1000000L * ShadowStatFs.BLOCK_SIZE, OpenFileUtils.getStorageSpare(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
