@@ -45,6 +45,7 @@ import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 public final class AndroidUtils {
     public static Context sAppContext = null;
@@ -81,9 +82,9 @@ public final class AndroidUtils {
         String version = Build.VERSION.RELEASE;
         if (version != null) {
             try {
-                // Only the first character of the release string is read, so "4.4" gives 4. An
+                // The part before the first dot is read, so "4.4" gives 4 and "10" gives 10. An
                 // empty or non-numeric release is caught and returns false.
-                String main = String.valueOf(Integer.parseInt(version.trim().substring(0, 1)));
+                String main = String.valueOf(Integer.parseInt(version.trim().split("\\.")[0]));
                 if (Integer.parseInt(main) >= 4) {
                     isFV = true;
                 }
@@ -139,10 +140,10 @@ public final class AndroidUtils {
                 text = view.getText().toString();
                 view.setTag(view.getId(), text);
             }
-            // The key becomes a regular expression and the value a replacement string, so regex
-            // metacharacters in the key and '$' or '\' in the value are treated specially.
+            // The key becomes a regular expression, so regex metacharacters in it are treated
+            // specially. The value is put in as it is.
             key = "#".concat(key);
-            text = text.replaceAll(key, value);
+            text = text.replaceAll(key, Matcher.quoteReplacement(value));
             view.setText(text);
         }
     }
@@ -157,7 +158,7 @@ public final class AndroidUtils {
                 view.setTag(view.getId(), text);
             }
             key = "#".concat(key);
-            text = text.replaceAll(key, value);
+            text = text.replaceAll(key, Matcher.quoteReplacement(value));
             view.setText(text);
         }
     }
@@ -170,7 +171,7 @@ public final class AndroidUtils {
                 view.setTag(view.getId(), text);
             }
             key = "#".concat(key);
-            text = text.replaceAll(key, value);
+            text = text.replaceAll(key, Matcher.quoteReplacement(value));
             view.setText(Html.fromHtml(text));
         }
     }

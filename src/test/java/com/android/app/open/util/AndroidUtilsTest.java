@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,22 @@ public class AndroidUtilsTest {
 		assertEquals("Hi Bob, Bob!", view.getText().toString());
 		AndroidUtils.setTextViewValue(view, "name", "Ann");
 		assertEquals("Hi Ann, Ann!", view.getText().toString());
+	}
+
+	@Test
+	public void putsInAValueWithDollarAsItIs() {
+		TextView view = new TextView(app);
+		view.setText("Price: #p");
+		AndroidUtils.setTextViewValue(view, "p", "$5");
+		assertEquals("Price: $5", view.getText().toString());
+	}
+
+	@Test
+	public void readsTheWholeMajorVersion() {
+		ShadowBuild.setVersionRelease("10");
+		assertTrue(AndroidUtils.isFourVersion());
+		ShadowBuild.setVersionRelease("2.3");
+		assertFalse(AndroidUtils.isFourVersion());
 	}
 
 	@Test
