@@ -835,7 +835,7 @@ public final class AndroidUtils {
     public static boolean existedAssetFile(String fineName) {
         boolean ret = false;
         try {
-            getApplicationContext().getResources().getAssets().open(fineName);
+            getApplicationContext().getResources().getAssets().open(fineName).close();
             ret = true;
         } catch (IOException e) {
         }
