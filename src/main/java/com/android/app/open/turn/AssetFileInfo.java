@@ -75,6 +75,9 @@ public class AssetFileInfo {
 	            }
         	} finally {
         		try {
+        			if (raf != null) {
+        				raf.close();
+        			}
         			if (inputStream != null) {
         				inputStream.close();
         			}

@@ -48,4 +48,13 @@ public class AssetFileInfoTest {
 		assertEquals("", info.getText().toString());
 		assertEquals("first", OpenFileUtils.readFile(new File(OpenFileUtils.getExternalRoot() + "books/c/two.txt.tmp")));
 	}
+
+	@Test
+	public void closesTmpFileAfterCopying() throws Exception {
+		new AssetFileInfo(in("closed"), "e/three.txt", "books");
+		String tmp = new File(OpenFileUtils.getExternalRoot() + "books/e/three.txt.tmp").getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(tmp, fd.getCanonicalPath());
+		}
+	}
 }
