@@ -73,6 +73,9 @@ public class AssetFileInfo {
 	            	this.length += rs;
 	                text.append(new String(buffer, 0, rs));
 	            }
+        	} catch (IOException e) {
+        		mTmpFile.delete();
+        		throw e;
         	} finally {
         		try {
         			if (raf != null) {
@@ -82,8 +85,7 @@ public class AssetFileInfo {
         				inputStream.close();
         			}
         		} catch (IOException e) {
-        			// 关闭失败时直接结束
-        			return;
+        			// A failed close is ignored; a read error still reaches the caller.
         		}
         	}
         }
