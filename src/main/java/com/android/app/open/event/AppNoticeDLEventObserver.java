@@ -115,6 +115,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 			OpenLog.d(TAG, "error , downsuccess file not equal ");
 			mFile.delete();
 			DBUtils.getAppDAOImpl().setLastSignedTime(mContext.getServiceContext());
+			downedFailture(downedFilePath);
 		}else {
 			mContext.getNoticeContext().createInsNotice(appMessage.getMsgId().intValue(), appMessage.getTitle()+" 下载完成.",	"点击安装" + appMessage.getDes(), mFile, appMessage.getBAutoVoice(), appMessage.getBAutoClear());
 			DBUtils.getAppDAOImpl().updateAppMessageLocalFile(appMessage.getMsgId(), mFile.getName());
