@@ -904,6 +904,7 @@ public final class AndroidUtils {
 
         try {
             raf = new RandomAccessFile(mTmpFile, "rw");
+            raf.setLength(0);
             inputBuffer = new BufferedInputStream(is, bufferSize);
             int n;
             while ((n = inputBuffer.read(buffer, 0, bufferSize)) != -1) {

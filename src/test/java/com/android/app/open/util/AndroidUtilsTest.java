@@ -113,6 +113,14 @@ public class AndroidUtilsTest {
 	}
 
 	@Test
+	public void copiedAssetReplacesALongerOldFile() {
+		File dir = app.getDir("out", Context.MODE_PRIVATE);
+		OpenFileUtils.writeToFile(new File(dir, "demo_1.dat"), "an older copy", false);
+		AndroidUtils.readOutAssetFilesTo(app, "books", "demo", dir.getPath());
+		assertEquals("rose", OpenFileUtils.readFile(new File(dir, "demo_1.dat")));
+	}
+
+	@Test
 	public void readsNetworkState() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
