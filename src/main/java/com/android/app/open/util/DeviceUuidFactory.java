@@ -72,7 +72,7 @@ public final class DeviceUuidFactory {
         // trimming, and is not the excluded literal. Otherwise the UUID path runs.
         if (tdeviceId != null
                 && (tdeviceId.trim().length() >= 8 && !tdeviceId
-                        .equals("_000000000000000"))) {
+                        .equals("000000000000000"))) {
             deviceId = tdeviceId;
         } else {
             final String androidId = Settings.Secure.getString(
@@ -196,6 +196,9 @@ public final class DeviceUuidFactory {
      */
     public void clear() {
         String value = "";
+        if (path == null) {
+            resetPath();
+        }
         File file = new File(path, FILE_RECORD);
         OpenFileUtils.writeToFile(file, value, false);
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,22 @@ public class AndroidUtilsTest {
 	}
 
 	@Test
+	public void putsInAValueWithDollarAsItIs() {
+		TextView view = new TextView(app);
+		view.setText("Price: #p");
+		AndroidUtils.setTextViewValue(view, "p", "$5");
+		assertEquals("Price: $5", view.getText().toString());
+	}
+
+	@Test
+	public void readsTheWholeMajorVersion() {
+		ShadowBuild.setVersionRelease("10");
+		assertTrue(AndroidUtils.isFourVersion());
+		ShadowBuild.setVersionRelease("2.3");
+		assertFalse(AndroidUtils.isFourVersion());
+	}
+
+	@Test
 	public void listsAndCopiesAssets() throws Exception {
 		assertEquals(1, AndroidUtils.getAssetFileCount("books", "demo"));
 		assertEquals("dat", AndroidUtils.getAssetFileType(app, "books", "demo"));
@@ -93,6 +110,14 @@ public class AndroidUtilsTest {
 		assertEquals("rose", OpenFileUtils.readFile(new File(dir, "demo_1.dat")));
 		assertThrows(UnsupportedOperationException.class, () -> AndroidUtils.readOutEncode(
 				new ByteArrayInputStream(new byte[] {1}), dir.getPath(), "e"));
+	}
+
+	@Test
+	public void copiedAssetReplacesALongerOldFile() {
+		File dir = app.getDir("out", Context.MODE_PRIVATE);
+		OpenFileUtils.writeToFile(new File(dir, "demo_1.dat"), "an older copy", false);
+		AndroidUtils.readOutAssetFilesTo(app, "books", "demo", dir.getPath());
+		assertEquals("rose", OpenFileUtils.readFile(new File(dir, "demo_1.dat")));
 	}
 
 	@Test
