@@ -80,14 +80,8 @@ public class AndroidUtilsTest {
 		assertEquals("Hi Bob, Bob!", view.getText().toString());
 		AndroidUtils.setTextViewValue(view, "name", "Ann");
 		assertEquals("Hi Ann, Ann!", view.getText().toString());
-	}
-
-	@Test
-	public void putsInAValueWithDollarAsItIs() {
-		TextView view = new TextView(app);
-		view.setText("Price: #p");
-		AndroidUtils.setTextViewValue(view, "p", "$5");
-		assertEquals("Price: $5", view.getText().toString());
+		AndroidUtils.setTextViewValue(view, "name", "$5");
+		assertEquals("Hi $5, $5!", view.getText().toString());
 	}
 
 	@Test
