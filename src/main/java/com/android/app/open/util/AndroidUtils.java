@@ -37,7 +37,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,8 +83,8 @@ public final class AndroidUtils {
             try {
                 // The part before the first dot is read, so "4.4" gives 4 and "10" gives 10. An
                 // empty or non-numeric release is caught and returns false.
-                String main = String.valueOf(Integer.parseInt(version.trim().split("\\.")[0]));
-                if (Integer.parseInt(main) >= 4) {
+                int major = Integer.parseInt(version.trim().split("\\.")[0]);
+                if (major >= 4) {
                     isFV = true;
                 }
             } catch (Exception e) {
@@ -363,9 +362,7 @@ public final class AndroidUtils {
             final Html.ImageGetter imgGetter = new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-                    Drawable drawable = null;
-
-                    drawable = loader.loadImageFromUrl(application.getApplicationContext(), source,
+                    Drawable drawable = loader.loadImageFromUrl(application.getApplicationContext(), source,
                             true, null);
 
                     int width = drawable.getIntrinsicWidth();
@@ -376,8 +373,8 @@ public final class AndroidUtils {
                     // own size.
                     if (width > 290) {
                         width = 280;
-                        float precent = (float) width / drawable.getIntrinsicWidth();
-                        height *= precent;
+                        float scale = (float) width / drawable.getIntrinsicWidth();
+                        height *= scale;
                         height = new Float(height).intValue();
                     }
                     OpenLog.i("getDrawable", "width=" + width + ",height=" + height);
@@ -436,13 +433,13 @@ public final class AndroidUtils {
             tm = (TelephonyManager) getApplicationContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
         }
-        String serialNumber = null;
+        String deviceId = null;
         try {
-            serialNumber = tm.getDeviceId();
+            deviceId = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return serialNumber;
+        return deviceId;
 
     }
 
@@ -451,13 +448,13 @@ public final class AndroidUtils {
             tm = (TelephonyManager) getApplicationContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
         }
-        String serialNumber = null;
+        String lineNumber = null;
         try {
-            serialNumber = tm.getLine1Number();
+            lineNumber = tm.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return serialNumber;
+        return lineNumber;
 
     }
 
@@ -467,28 +464,28 @@ public final class AndroidUtils {
             tm = (TelephonyManager) getApplicationContext().getSystemService(
                     Context.TELEPHONY_SERVICE);
         }
-        String serialNumber = null;
+        String subscriberId = null;
         try {
-            serialNumber = tm.getSubscriberId();
+            subscriberId = tm.getSubscriberId();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return serialNumber;
+        return subscriberId;
 
     }
 
     public static boolean isNetworkAvailable() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only availability is checked, not whether the network is connected.
-        NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isAvailable();
     }
 
     public static boolean isWifiAvailable() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getApplicationContext()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         return info != null && info.isAvailable()
                 && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
@@ -500,16 +497,16 @@ public final class AndroidUtils {
                                                         String ServiceNameOrAlias) {
         boolean isRunning = false;
 
-        ActivityManager myAM = (ActivityManager) c
+        ActivityManager activityManager = (ActivityManager) c
                 .getSystemService(Context.ACTIVITY_SERVICE);
         ServiceNameOrAlias = StringUtils.equals(ServiceNameOrAlias, "Service") ? "Service"
                 : ServiceNameOrAlias;
-        ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) myAM
+        ArrayList<ActivityManager.RunningServiceInfo> runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
                 .getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < runningServices.size(); i++) {
             ActivityManager.RunningServiceInfo runningServiceInfo = runningServices.get(i);
             ComponentName compName = runningServiceInfo.service;
-            String serviceName = compName.getClassName().toString();
+            String serviceName = compName.getClassName();
             if (serviceName.indexOf(ServiceNameOrAlias) >= 0) {
                 isRunning = true;
                 break;
@@ -527,13 +524,11 @@ public final class AndroidUtils {
         Intent installIntent = new Intent();
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setAction(Intent.ACTION_VIEW);
-        Uri dataAndType = Uri.fromFile(apkFile);
-        installIntent.setDataAndType(dataAndType,
+        installIntent.setDataAndType(Uri.fromFile(apkFile),
                 "application/vnd.android.package-archive");
 
-        PendingIntent pIntent = PendingIntent.getActivity(ctx, reqCode,
+        return PendingIntent.getActivity(ctx, reqCode,
                 installIntent, 0);
-        return pIntent;
     }
 
     /**
@@ -542,8 +537,7 @@ public final class AndroidUtils {
      */
     public static long getAvailableStorage() {
 
-        String storageDirectory = null;
-        storageDirectory = Environment.getExternalStorageDirectory().toString();
+        String storageDirectory = Environment.getExternalStorageDirectory().toString();
         long avaliableSize = 0;
         try {
             StatFs stat = new StatFs(storageDirectory);
@@ -562,8 +556,7 @@ public final class AndroidUtils {
     }
 
     public static Intent newActionIntent(String actionName) {
-        Intent it = new Intent(actionName);
-        return it;
+        return new Intent(actionName);
     }
 
     /**
@@ -576,24 +569,24 @@ public final class AndroidUtils {
 
 
         int ret = 0;
-        String[] olds = oldVersion.split("\\.");
-        String[] neweds = newVersion.split("\\.");
+        String[] oldParts = oldVersion.split("\\.");
+        String[] newParts = newVersion.split("\\.");
 
-        int minLen = Math.min(olds.length, neweds.length);
+        int minLen = Math.min(oldParts.length, newParts.length);
 
         for (int i = 0; i < minLen; i++) {
-            int old = Integer.parseInt(olds[i]);
-            int neweded = Integer.parseInt(neweds[i]);
+            int oldPart = Integer.parseInt(oldParts[i]);
+            int newPart = Integer.parseInt(newParts[i]);
 
-            if (old != neweded) {
-                ret = old > neweded ? 1 : -1;
+            if (oldPart != newPart) {
+                ret = oldPart > newPart ? 1 : -1;
                 break;
             }
 
         }
 
         if (ret == 0) {
-            ret = olds.length == neweds.length ? 0 : (olds.length > neweds.length ? 1 : -1);
+            ret = oldParts.length == newParts.length ? 0 : (oldParts.length > newParts.length ? 1 : -1);
         }
 
         return ret;
@@ -706,11 +699,11 @@ public final class AndroidUtils {
     private static int getScreenMode(final Activity pageContext) {
         // An unreadable mode returns 0 (manual), which makes activeScreenBrightness switch to
         // automatic mode.
-        int screenMode = 0;
+        int screenMode = SCREEN_BRIGHTNESS_MODE_MANUAL;
         try {
             screenMode = Settings.System.getInt(pageContext.getContentResolver(),
                     SCREEN_BRIGHTNESS_MODE);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
         return screenMode;
@@ -735,29 +728,28 @@ public final class AndroidUtils {
         try {
             screenBrightness = Settings.System.getInt(pageContext.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return screenBrightness;
     }
 
-    public static void saveScreenBrightness(final Activity pageContext, int paramInt) {
+    public static void saveScreenBrightness(final Activity pageContext, int brightness) {
         try {
             Settings.System.putInt(pageContext.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS, paramInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+                    Settings.System.SCREEN_BRIGHTNESS, brightness);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     // 设置亮度
-    public static void setScreenBrightness(final Activity pageContext, int paramInt) {
-        Window localWindow = pageContext.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+    public static void setScreenBrightness(final Activity pageContext, int brightness) {
+        Window window = pageContext.getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Maps 0–255 onto the window's 0.0–1.0 scale, so 128 becomes about 0.502. This affects
         // only this window, not the system setting.
-        float f = paramInt / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = brightness / 255.0F;
+        window.setAttributes(layoutParams);
     }
 
     // 上下文 ， 亮度值0-255
@@ -770,7 +762,7 @@ public final class AndroidUtils {
             }
             saveScreenBrightness(pageContext, brightness);
             setScreenBrightness(pageContext, brightness);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -779,9 +771,9 @@ public final class AndroidUtils {
         activeScreenBrightness(pageContext, 255);
     }
 
-    public static final String SCREEN_BRIGHTNESS_MODE = "screen_brightness_mode";
-    public static final int SCREEN_BRIGHTNESS_MODE_MANUAL = 0; // 手动
-    public static final int SCREEN_BRIGHTNESS_MODE_AUTOMATIC = 1; // 自动
+    public static final String SCREEN_BRIGHTNESS_MODE = Settings.System.SCREEN_BRIGHTNESS_MODE;
+    public static final int SCREEN_BRIGHTNESS_MODE_MANUAL = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL; // 手动
+    public static final int SCREEN_BRIGHTNESS_MODE_AUTOMATIC = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC; // 自动
 
     /**
      * Copies every asset in directory whose name starts with name + "_" into filepath without
@@ -832,10 +824,10 @@ public final class AndroidUtils {
         return c;
     }
 
-    public static boolean existedAssetFile(String fineName) {
+    public static boolean existedAssetFile(String fileName) {
         boolean ret = false;
         try {
-            getApplicationContext().getResources().getAssets().open(fineName).close();
+            getApplicationContext().getResources().getAssets().open(fileName).close();
             ret = true;
         } catch (IOException e) {
         }
@@ -893,17 +885,15 @@ public final class AndroidUtils {
      */
     private static File readOut(InputStream is, String filepath, String filename, boolean isEncode)
             throws IOException {
-        BufferedReader br = null;
-
         final int bufferSize = 16 * 1024;
         byte[] buffer = new byte[bufferSize];
         File dirFile = new File(filepath);
-        File mTmpFile = new File(dirFile, filename);
+        File outFile = new File(dirFile, filename);
         RandomAccessFile raf = null;
         BufferedInputStream inputBuffer = null;
 
         try {
-            raf = new RandomAccessFile(mTmpFile, "rw");
+            raf = new RandomAccessFile(outFile, "rw");
             raf.setLength(0);
             inputBuffer = new BufferedInputStream(is, bufferSize);
             int n;
@@ -923,9 +913,6 @@ public final class AndroidUtils {
                 if (is != null) {
                     is.close();
                 }
-                if (br != null) {
-                    br.close();
-                }
                 if (raf != null) {
                     raf.close();
                 }
@@ -933,7 +920,7 @@ public final class AndroidUtils {
                 return null;
             }
         }
-        return mTmpFile;
+        return outFile;
     }
 
     public static void goneView(View v) {

@@ -81,7 +81,7 @@ public final class DateUtils
 	{
 		// Returns 0 when registerDate is later than nowDate. Otherwise the result is whole
 		// minutes, truncated: 150000 ms gives 2.
-		return registerDate > nowDate ? 0 : (nowDate - registerDate)/1000/60;
+		return registerDate > nowDate ? 0 : (nowDate - registerDate)/OneSecond/60;
 	}
 
 	/**
@@ -93,7 +93,7 @@ public final class DateUtils
 	 */
 	public static long getSeconds(long nowDate,long registerDate)
 	{
-		return registerDate > nowDate ? 0 : (nowDate - registerDate)/1000;
+		return registerDate > nowDate ? 0 : (nowDate - registerDate)/OneSecond;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class DateUtils
 	public static long getDay(long nowDate,long registerDate)
 	{
 		// A day is 86400 seconds, so 90000000 ms gives 1.
-		return registerDate > nowDate ? 0 : (nowDate - registerDate)/1000/86400;
+		return registerDate > nowDate ? 0 : (nowDate - registerDate)/OneSecond/86400;
 	}
 	
 	/**
@@ -116,9 +116,7 @@ public final class DateUtils
 	public static void setChinaTimeZone()
 	{
 		try {
-			String _timezone = "Asia/Shanghai";
-			TimeZone china = TimeZone.getTimeZone(_timezone);
-			TimeZone.setDefault(china);
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		} catch (Exception e) {
 		}
 	}

@@ -66,14 +66,14 @@ public final class DeviceUuidFactory {
      */
     @SuppressWarnings("deprecation")
     private void generaterUID() {
-        final String tdeviceId = ((TelephonyManager) context
+        final String telephonyDeviceId = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // The telephony ID is used only if it is non-null, has at least 8 characters after
         // trimming, and is not the excluded literal. Otherwise the UUID path runs.
-        if (tdeviceId != null
-                && (tdeviceId.trim().length() >= 8 && !tdeviceId
+        if (telephonyDeviceId != null
+                && (telephonyDeviceId.trim().length() >= 8 && !telephonyDeviceId
                         .equals("000000000000000"))) {
-            deviceId = tdeviceId;
+            deviceId = telephonyDeviceId;
         } else {
             final String androidId = Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -100,7 +100,7 @@ public final class DeviceUuidFactory {
             if (deviceId.length() > 32)
                 deviceId = deviceId.substring(0, 32);
         }
-        OpenLog.d("generaterUID", "deviceId->" + tdeviceId);
+        OpenLog.d("generaterUID", "deviceId->" + telephonyDeviceId);
         persist(deviceId);
     }
 
@@ -148,11 +148,11 @@ public final class DeviceUuidFactory {
 
         path = OpenFileUtils.getExternalRoot()
                 + "data/" + appName + "/";
-        File path2 = new File(path);
-        if (!path2.exists()) {
-            path2.mkdirs();
+        File pathDir = new File(path);
+        if (!pathDir.exists()) {
+            pathDir.mkdirs();
         }
-        OpenLog.d("existed", path2.exists() + "");
+        OpenLog.d("existed", pathDir.exists() + "");
     }
 
     public String getDeviceId() {
@@ -160,11 +160,11 @@ public final class DeviceUuidFactory {
             return deviceId;
         } else {
             if (uuid != null) {
-                String t_uuid = uuid.toString();
-                if (t_uuid.length() > 36) {
-                    t_uuid = t_uuid.substring(0, 36);
+                String uuidString = uuid.toString();
+                if (uuidString.length() > 36) {
+                    uuidString = uuidString.substring(0, 36);
                 }
-                return t_uuid;
+                return uuidString;
             } else {
                 return null;
             }
@@ -180,14 +180,13 @@ public final class DeviceUuidFactory {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE,
                 Context.MODE_PRIVATE);
         prefs.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
-        String value = deviceId;
         // 第二备份到文件
         if (path == null) {
             // path is only set by resetPath, which also creates the directories.
             resetPath();
         }
         File file = new File(path, FILE_RECORD);
-        OpenFileUtils.writeToFile(file, value, false);
+        OpenFileUtils.writeToFile(file, deviceId, false);
     }
 
     /**
@@ -195,12 +194,11 @@ public final class DeviceUuidFactory {
      * entry is kept and still wins at the next init.
      */
     public void clear() {
-        String value = "";
         if (path == null) {
             resetPath();
         }
         File file = new File(path, FILE_RECORD);
-        OpenFileUtils.writeToFile(file, value, false);
+        OpenFileUtils.writeToFile(file, "", false);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class NumberUtils
 			float result = num1/(float)num2;
 			String str = String.valueOf(result);
 			
-			BigDecimal bd = new BigDecimal(new StringBuilder(str).toString());
+			BigDecimal bd = new BigDecimal(str);
 			return bd.setScale(scale, bd.ROUND_HALF_UP).floatValue();
 		}
 	}

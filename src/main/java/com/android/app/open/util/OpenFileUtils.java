@@ -451,18 +451,18 @@ public final class OpenFileUtils {
     public static void deleteFiles(String dir, String fileStart) {
     	
         File file = new File(dir);
-        File[] tmpFile = file.listFiles();
-        if (tmpFile != null && tmpFile.length != 0)
+        File[] files = file.listFiles();
+        if (files != null && files.length != 0)
         {
-        	 for (File temp : tmpFile)
+        	 for (File child : files)
              {
                  // Only files directly inside dir are checked. Subdirectories are left alone, and
                  // startsWith is case-sensitive.
-                 if (!temp.isDirectory())
+                 if (!child.isDirectory())
                  {
-                     if (temp.getName().startsWith(fileStart))
+                     if (child.getName().startsWith(fileStart))
                      {
-                         temp.delete();
+                         child.delete();
                      }
                  }
              }

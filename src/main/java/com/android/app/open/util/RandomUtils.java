@@ -34,7 +34,7 @@ public class RandomUtils
 	        int[] ret = new int[count];
 	        for (int i = 0; i < count; i++)
 	        {
-	            ret[i] = (int) intArr[i];
+	            ret[i] = intArr[i];
 	        }
 	        return ret;
     	}
@@ -48,8 +48,7 @@ public class RandomUtils
     	int[] ret = new int[count];
     	for(int i=0;i<count;i++)
     	{
-    		int n = nextRandomInt(min, max);
-    		ret[i] = n;
+    		ret[i] = nextRandomInt(min, max);
     	}
 		return ret;
     }
@@ -71,22 +70,22 @@ public class RandomUtils
         int[] ret = new int[count];
         for (int i = 0; i < count; i++)
         {
-            ret[i] = (int) intArr[i];
+            ret[i] = intArr[i];
         }
         return ret;
     }
 
     public static int nextRandomInt()
     {
-        Random RANDOM = new Random();
-        int r = RANDOM.nextInt();
+        Random random = new Random();
+        int r = random.nextInt();
         return r + 1;
     }
     
     public static int nextRandomInt(int count)
     {
-        Random RANDOM = new Random();
-        int r = RANDOM.nextInt();
+        Random random = new Random();
+        int r = random.nextInt();
         // The result is in 0..count inclusive: count 5 gives 0 to 5.
         return (r < 0 ? -r : r) % (count + 1);
     }
@@ -121,14 +120,14 @@ public class RandomUtils
      */
     public static float nextRandomFloat(float min,float max)
     {
-    	Random RANDOM = new Random();
-    	int mixInt = (int)min;
+    	Random random = new Random();
+    	int minInt = (int)min;
     	int maxInt = (int)max;
-    	int mixnum = nextRandomInt2(mixInt,maxInt);
-    	float rf = RANDOM.nextFloat();
+    	int intPart = nextRandomInt2(minInt,maxInt);
+    	float fraction = random.nextFloat();
     	// An integer part in (int)min..(int)max plus a fraction in [0,1) is clamped to [min, max].
     	// With min 1.5 and max 3.2, 1 + 0.2 = 1.2 becomes 1.5.
-    	float returnNum = mixnum+rf;
+    	float returnNum = intPart+fraction;
     	if(returnNum<min){
     		returnNum = min;
     	}else if(returnNum>max){
