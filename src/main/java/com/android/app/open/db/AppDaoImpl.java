@@ -55,8 +55,7 @@ public final class AppDaoImpl {
 		String localFile = cursor.getString(cursor.getColumnIndex("local_file"));
 		String appPackage = cursor.getString(cursor.getColumnIndex("app_package"));
 		String msgKey = cursor.getString(cursor.getColumnIndex("msg_key"));
-		DBAppMg t = new DBAppMg(msgId, usageStatus, localFile, appPackage,msgKey);
-		return t;
+		return new DBAppMg(msgId, usageStatus, localFile, appPackage,msgKey);
 	}
 
 	/**
@@ -90,8 +89,7 @@ public final class AppDaoImpl {
 			List<DBAppMg> list=new ArrayList<DBAppMg>();
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				DBAppMg t=toDBAppMessage(cursor);
-				list.add(t);
+				list.add(toDBAppMessage(cursor));
 				
 				cursor.moveToNext();
 			}
@@ -114,9 +112,9 @@ public final class AppDaoImpl {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				Long msgId=cursor.getLong(cursor.getColumnIndex("msg_id"));
-				String show_time=cursor.getString(cursor.getColumnIndex("show_time"));
-				if(msgId!=null&&show_time!=null){
-					map.put(msgId, show_time);
+				String showTime=cursor.getString(cursor.getColumnIndex("show_time"));
+				if(msgId!=null&&showTime!=null){
+					map.put(msgId, showTime);
 				}
 				
 				cursor.moveToNext();
@@ -220,9 +218,9 @@ public final class AppDaoImpl {
 	/**
 	 * Changes only usage_status. If no row has this msg_id, nothing happens.
 	 */
-	public void updateAppMessageUsageStaus(Long messageId, String usageStaus) {
+	public void updateAppMessageUsageStaus(Long messageId, String usageStatus) {
 		ContentValues values = new ContentValues();
-		values.put("usage_status", usageStaus);
+		values.put("usage_status", usageStatus);
 		this.db.update("db_app_message", values, "msg_id=?",
 				new String[] { messageId + "" });
 	}
@@ -289,8 +287,7 @@ public final class AppDaoImpl {
 	 * Null until setLastSignedTime has run, and again after clearLastSignedTime.
 	 */
 	public String getLastSignedTime(Context context){
-		String LastSignedTime=context.getSharedPreferences("LastSignedTime", Context.MODE_PRIVATE).getString("signedTime", null) ;
-		return LastSignedTime;
+		return context.getSharedPreferences("LastSignedTime", Context.MODE_PRIVATE).getString("signedTime", null) ;
 	}
 	/**
 	 * commit() writes synchronously, so a following needSigned sees the new time.
@@ -315,8 +312,8 @@ public final class AppDaoImpl {
 			needCheck = true;
 		}else{
 			Date now=new Date(System.currentTimeMillis());
-			Date signedTime=DateUtils.getDateTime(time);
-			long delt=DateUtils.getMinutes(now.getTime(), signedTime.getTime());
+			Date checkedTime=DateUtils.getDateTime(time);
+			long delt=DateUtils.getMinutes(now.getTime(), checkedTime.getTime());
 			if(delt>=30L){
 				needCheck=true;
 			}
@@ -324,8 +321,7 @@ public final class AppDaoImpl {
 		return needCheck;
 	}
 	public String getLastCheckedTime(Context context){
-		String LastSignedTime=context.getSharedPreferences("LastCheckedTime", Context.MODE_PRIVATE).getString("checkedTime", null) ;
-		return LastSignedTime;
+		return context.getSharedPreferences("LastCheckedTime", Context.MODE_PRIVATE).getString("checkedTime", null) ;
 	}
 	public void setLastCheckedTime(Context context){
 		SharedPreferences share=context.getSharedPreferences("LastCheckedTime", Context.MODE_PRIVATE);
@@ -385,16 +381,16 @@ public final class AppDaoImpl {
 		if(!StringUtils.equals(today, day)){
 			share.edit().putInt("dayshow", 1).putString("day", today).putString("msgKey", msgKey).commit();
 		}else{
-			String _msgKey=share.getString("msgKey", null);
+			String shownKeys=share.getString("msgKey", null);
 			// If today is already stored but no key list is, nothing is written.
-			if(_msgKey!=null){
-				if((","+_msgKey+",").contains(","+msgKey+",")){
+			if(shownKeys!=null){
+				if((","+shownKeys+",").contains(","+msgKey+",")){
 					OpenLog.d(TAG, "contained:"+msgId);
 				}else{
 					dayshow=dayshow+1;
-					_msgKey+=","+msgKey;
+					shownKeys+=","+msgKey;
 				}
-				share.edit().putString("day", today).putInt("dayshow", dayshow).putString("msgKey", _msgKey).commit();
+				share.edit().putString("day", today).putInt("dayshow", dayshow).putString("msgKey", shownKeys).commit();
 			}
 			
 		}
@@ -419,15 +415,13 @@ public final class AppDaoImpl {
 		String packname=share.getString("packname", null);
 		long msgId=share.getLong("msgId", 0L);
 		if(packname!=null&&msgId!=0L){
-			Object[] objects={msgId,packname};
-			return objects;
+			return new Object[]{msgId,packname};
 		}
 		return null;
 	}
 	public String getContinueMsg(Context context){
 		SharedPreferences share=context.getSharedPreferences(C_TASK, Context.MODE_PRIVATE);
-		String msgName=share.getString("msgName", null);
-		return msgName;
+		return share.getString("msgName", null);
 	}
 	/**
 	 * Clears the task only when the stored msgId equals the given one, so a task saved for another

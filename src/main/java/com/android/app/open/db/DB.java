@@ -19,16 +19,16 @@ import java.util.Map;
 public class DB {
 	private static final String ID_NAME = "id";
 
-	private SQLiteOpenHelper mDb;
+	private SQLiteOpenHelper mHelper;
 
 	private static final String TAG = "DB";
 
-	public DB(SQLiteOpenHelper db) {
-		this.mDb = db;
+	public DB(SQLiteOpenHelper helper) {
+		this.mHelper = helper;
 	}
 
 	public SQLiteOpenHelper getSQLiteOpenHelper() {
-		return mDb;
+		return mHelper;
 	}
 
 	/**
@@ -37,21 +37,21 @@ public class DB {
 	 * in every case.
 	 */
 	public String getQueryString(String sql, String def) {
-		Cursor o = null;
+		Cursor cursor = null;
 		String r = def;
 		try {
-			o = this.singleQuery(sql);
-			OpenLog.i(TAG, "count=" + o.getCount());
-			if (o.getCount() > 0) {
-				if (o.moveToNext()) {
-					r = o.getString(0);
+			cursor = this.singleQuery(sql);
+			OpenLog.i(TAG, "count=" + cursor.getCount());
+			if (cursor.getCount() > 0) {
+				if (cursor.moveToNext()) {
+					r = cursor.getString(0);
 				}
 			}
 		} catch (Exception e) {
 			throw new DAOException(null, e);
 		} finally {
-			if (o != null)
-				this.closeQuery(o);
+			if (cursor != null)
+				this.closeQuery(cursor);
 		}
 		return r;
 	}
@@ -64,14 +64,12 @@ public class DB {
 	 * A NULL cell falls back to def. A non-numeric cell throws NumberFormatException.
 	 */
 	public int getQueryInt(String sql, int def) {
-		String sDef = String.valueOf(def);
-		String r = this.getQueryString(sql, sDef);
+		String r = this.getQueryString(sql, String.valueOf(def));
 		return (r != null) ? Integer.parseInt(r) : def;
 	}
 
 	public long getQueryLong(String sql, long def) {
-		String sDef = String.valueOf(def);
-		String r = this.getQueryString(sql, sDef);
+		String r = this.getQueryString(sql, String.valueOf(def));
 		return (r != null) ? Long.parseLong(r) : def;
 	}
 
@@ -93,11 +91,11 @@ public class DB {
 	 * are written as '', and every value is quoted as a string.
 	 */
 	@SuppressWarnings("unchecked")
-	private String createDDLSql(String tableName, Map saveProfile,
+	private String createSaveSql(String tableName, Map saveProfile,
 			String colName, Object colVal) {
 		String sql = "";
-		boolean newed = StringUtils.isEmpty(colVal) || "0".equals(colVal);
-		if (!newed) {
+		boolean isInsert = StringUtils.isEmpty(colVal) || "0".equals(colVal);
+		if (!isInsert) {
 			sql = "UPDATE " + tableName + " SET ";
 			Iterator entrySet = saveProfile.entrySet().iterator();
 			List<String> ddl = new ArrayList();
@@ -124,46 +122,45 @@ public class DB {
 	 */
 	public long nextId(String table) {
 		String sql = "SELECT max(id) FROM " + table;
-		long r = this.getQueryLong(sql, 0L);
-		return r + 1;
+		return this.getQueryLong(sql, 0L) + 1;
 	}
 
 	public int insertReturnInt(String tableName, Map<String, Object> d) {
 		String sNewKey = this.insert(tableName, d);
-		return (sNewKey == null) ? -1 : Integer.parseInt(sNewKey.toString());
+		return (sNewKey == null) ? -1 : Integer.parseInt(sNewKey);
 	}
 
 	/**
-	 * Adds "id" to the caller's map when it is missing. colVal is null, so createDDLSql always
+	 * Adds "id" to the caller's map when it is missing. colVal is null, so createSaveSql always
 	 * builds an INSERT.
 	 */
 	public String insert(String tableName, Map<String, Object> saveProfile) {
 		if (!saveProfile.containsKey(ID_NAME)) {
 			saveProfile.put(ID_NAME, this.nextId(tableName));
 		}
-		String sql = this.createDDLSql(tableName, saveProfile, ID_NAME, null);
-		mDb.getWritableDatabase().execSQL(sql);
+		String sql = this.createSaveSql(tableName, saveProfile, ID_NAME, null);
+		mHelper.getWritableDatabase().execSQL(sql);
 		return saveProfile.get(ID_NAME).toString();
 	}
 
 	public void insert(String sql, Object[] params) {
 		sql = DBUtils.fillSqlParams(sql, params);
-		mDb.getWritableDatabase().execSQL(sql);
+		mHelper.getWritableDatabase().execSQL(sql);
 	}
 	
 	public long insert(String table,ContentValues values){
-		return mDb.getWritableDatabase().insert(table, null, values);
+		return mHelper.getWritableDatabase().insert(table, null, values);
 	}
 	
-	public long update(String table,ContentValues values,String whereCalse,String[] whereArgs){
-		return mDb.getWritableDatabase().update(table, values, whereCalse, whereArgs);
+	public long update(String table,ContentValues values,String whereClause,String[] whereArgs){
+		return mHelper.getWritableDatabase().update(table, values, whereClause, whereArgs);
 	}
 	
 	/**
 	 * Same call as insert(String, ContentValues). Returns the new row id, or -1 on failure.
 	 */
 	public long create(String table,ContentValues values){
-		return mDb.getWritableDatabase().insert(table, null, values);
+		return mHelper.getWritableDatabase().insert(table, null, values);
 	}
 
 	/**
@@ -187,7 +184,7 @@ public class DB {
 		String idSql = DBUtils.fillSqlParams(idQuerySql, params);
 		int id = this.getQueryInt(idSql, 0);
 		if (id == 0) {
-			id = Integer.parseInt(this.insert(tblName, d).toString());
+			id = Integer.parseInt(this.insert(tblName, d));
 		} else {
 			this.modify(tblName, id, d);
 		}
@@ -195,15 +192,15 @@ public class DB {
 	}
 
 	public void modify(String table, int key, @SuppressWarnings("rawtypes") Map saveProfile) {
-		String sql = createDDLSql(table, saveProfile, ID_NAME, key);
+		String sql = createSaveSql(table, saveProfile, ID_NAME, key);
 		this.executeUpdate(sql);
 	}
 
 	public Object save(String table, Map d) {
 		// A map with a non-null "id" is updated by that id. Any other map, or null, goes to
 		// insert.
-		boolean onlyIds = d != null && d.get(ID_NAME) != null;
-		return onlyIds ? this.modify(table, d) : this.insert(table, d);
+		boolean hasId = d != null && d.get(ID_NAME) != null;
+		return hasId ? this.modify(table, d) : this.insert(table, d);
 	}
 
 	/**
@@ -211,22 +208,18 @@ public class DB {
 	 */
 	public boolean has(String sql, Object[] params) {
 		sql = DBUtils.fillSqlParams(sql, params);
-		String v = this.getQueryString(sql, null);
-		return v != null;
+		return this.getQueryString(sql, null) != null;
 	}
 
 	public boolean has(String sql) {
-		String v = this.getQueryString(sql, null);
-		return v != null;
+		return this.getQueryString(sql, null) != null;
 	}
 
 	/**
 	 * The caller must close the returned cursor.
 	 */
 	public Cursor singleQuery(String sql) throws DAOException {
-		Cursor rs = null;
-		rs = mDb.getReadableDatabase().rawQuery(sql, null);
-		return rs;
+		return mHelper.getReadableDatabase().rawQuery(sql, null);
 	}
 
 	public void closeQuery(Cursor rs) {
@@ -234,11 +227,11 @@ public class DB {
 	}
 
 	public void executeUpdate(String sql) {
-		mDb.getWritableDatabase().execSQL(sql);
+		mHelper.getWritableDatabase().execSQL(sql);
 	}
 
-	public void executeUpdate(String sql, Object[] sub) {
-		sql = DBUtils.fillSqlParams(sql, sub);
+	public void executeUpdate(String sql, Object[] params) {
+		sql = DBUtils.fillSqlParams(sql, params);
 		this.executeUpdate(sql);
 	}
 
@@ -263,19 +256,18 @@ public class DB {
 	 */
 	public String createInsertSql(String tableName,
 			Map<String, String> saveProfile) {
-		String sql = null;
 		String sqlPK = null;
 		String sqlPV = null;
 		Iterator<String> names = saveProfile.keySet().iterator();
-		String _key;
+		String key;
 		while (names.hasNext()) {
-			_key = (String) names.next();
+			key = names.next();
 			if (sqlPK == null) {
-				sqlPK = "INSERT INTO " + tableName + "(" + _key;
+				sqlPK = "INSERT INTO " + tableName + "(" + key;
 			} else {
-				sqlPK += "," + _key;
+				sqlPK += "," + key;
 			}
-			Object v = saveProfile.get(_key);
+			Object v = saveProfile.get(key);
 			String sv = (v == null) ? "" : v.toString();
 			if (sqlPV == null) {
 				sqlPV = "VALUES('" + DBUtils.toSql(sv) + "'";
@@ -284,8 +276,7 @@ public class DB {
 			}
 		}
 
-		sql = sqlPK + ")" + " " + sqlPV + ")";
-		return sql;
+		return sqlPK + ")" + " " + sqlPV + ")";
 	}
 
 	/**
@@ -300,7 +291,7 @@ public class DB {
 		String sv;
 		Iterator<String> names = saveProfile.keySet().iterator();
 		while (names.hasNext()) {
-			k = (String) names.next();
+			k = names.next();
 			v = saveProfile.get(k);
 			sv = null;
 			if (v != null)
@@ -323,8 +314,8 @@ public class DB {
 
 
 	private static class DAOException extends RuntimeException {
-		public DAOException(String msg, Throwable r) {
-			super(msg, r);
+		public DAOException(String msg, Throwable cause) {
+			super(msg, cause);
 		}
 	}
 
