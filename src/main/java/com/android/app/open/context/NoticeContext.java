@@ -16,16 +16,16 @@ public interface NoticeContext {
 
 	/** 点击安装文件的通知 */
 	void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle);
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle);
 
 	void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle, int icon);
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle, int icon);
 
 	void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle, int icon,
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle, int icon,
 			boolean showinstall);
 
-	void timerDisplayNotice(int noticeId, long mininte);
+	void timerDisplayNotice(int noticeId, long minutes);
 
 	/** 取消展示超过存活时间的消息通知 */
 	void displayMessages(long messageAliveMin);

@@ -632,8 +632,7 @@ public class JsonDataSet implements MemoryDataSet<JSONArray> {
   public String get(int pos, String name) {
     JSONArray row = items.get(pos);
     Object o = row.opt(columns.get(name));
-    o = o == null ? "" : o.toString();
-    return (String) o;
+    return o == null ? "" : o.toString();
   }
 
   @Override

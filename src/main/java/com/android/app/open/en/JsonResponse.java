@@ -132,8 +132,7 @@ public class JsonResponse {
   }
 
   public String getStringValue(String key) {
-    String value = getRaw().optString(key);
-    return value;
+    return getRaw().optString(key);
   }
 
   public String getHeader(String k) {

@@ -83,30 +83,30 @@ public class NoticeContextImpl implements NoticeContext {
 
 	@Override
 	public void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle) {
-		createInsNotice(noticeId, ticker, title, url, noticeOrvibrat,
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle) {
+		createInsNotice(noticeId, ticker, title, apkFile, noticeOrvibrat,
 				autoCancle, android.R.drawable.ic_dialog_info);
 	}
 
 	@Override
 	public void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle, int icon) {
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle, int icon) {
 
-		createInsNotice(noticeId, ticker, title, url, noticeOrvibrat,
+		createInsNotice(noticeId, ticker, title, apkFile, noticeOrvibrat,
 				autoCancle, icon, true);
 	}
 
 	@Override
 	public void createInsNotice(int noticeId, String ticker, String title,
-			File url, boolean noticeOrvibrat, boolean autoCancle, int icon,
+			File apkFile, boolean noticeOrvibrat, boolean autoCancle, int icon,
 			boolean showinstall) {
 		Notification notice = new Notification(icon, ticker,
 				System.currentTimeMillis());
 
-		PendingIntent mPendingIntent = AndroidUtils.getInstallPendingIntent(
-				context, noticeId, url);
+		PendingIntent pendingIntent = AndroidUtils.getInstallPendingIntent(
+				context, noticeId, apkFile);
 		notice.setLatestEventInfo(context.getApplicationContext(), ticker,
-				title, mPendingIntent);
+				title, pendingIntent);
 
 		if (noticeOrvibrat)
 			notice.defaults |= Notification.DEFAULT_SOUND;
@@ -125,22 +125,22 @@ public class NoticeContextImpl implements NoticeContext {
 
 		}
 		if (showinstall) {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setDataAndType(Uri.fromFile(url),
+			Intent installIntent = new Intent();
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			installIntent.setAction(Intent.ACTION_VIEW);
+			installIntent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
-			context.startActivity(localIntent);
+			context.startActivity(installIntent);
 		}
 	}
 
 	@Override
-	public void timerDisplayNotice(final int noticeId, long mininte) {
+	public void timerDisplayNotice(final int noticeId, long minutes) {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				displayNotice(noticeId);
 			}
-		}, mininte * DateUtils.OneMinute);
+		}, minutes * DateUtils.OneMinute);
 	}
 
 	@Override

@@ -117,10 +117,10 @@ public class OpenAlarmContainer {
 	 */
 	public void destroyTimers() {
 		synchronized (mTimerLock) {
-			Iterator<Timer> it_Timers = this.timers.iterator();
-			while (it_Timers.hasNext()) {
-				Timer localTimer = it_Timers.next();
-				localTimer.cancel();
+			Iterator<Timer> iter = this.timers.iterator();
+			while (iter.hasNext()) {
+				Timer timer = iter.next();
+				timer.cancel();
 			}
 		}
 	}
