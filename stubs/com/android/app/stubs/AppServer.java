@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -113,7 +114,7 @@ public class AppServer {
 			}
 			byte[] body = o.toString().getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-			ex.sendResponseHeaders(200, body.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 			ex.getResponseBody().write(body);
 		} catch (org.json.JSONException e) {
 			throw new IOException(e);
@@ -126,7 +127,7 @@ public class AppServer {
 		File f = new File(files, ex.getRequestURI().getPath().substring("/app/files/".length()));
 		try {
 			if (!f.isFile()) {
-				ex.sendResponseHeaders(404, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 				return;
 			}
 			long start = 0;
@@ -142,10 +143,10 @@ public class AppServer {
 						"bytes " + start + "-" + (f.length() - 1) + "/" + f.length());
 			}
 			if ("HEAD".equals(ex.getRequestMethod())) {
-				ex.sendResponseHeaders(200, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1);
 				return;
 			}
-			ex.sendResponseHeaders(range != null ? 206 : 200, len);
+			ex.sendResponseHeaders(range != null ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, len);
 			try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 				in.seek(start);
 				byte[] buf = new byte[4096];

@@ -115,12 +115,12 @@ public class Service extends android.app.Service implements OpenContext {
 			OpenLog.d(TAG, "getNotice: today show much");
 			return;
 		}
-		final MService mService = new MService(this);
+		final MService messageService = new MService(this);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					final List<AppMessage> messages = mService.getAppMessages();
+					final List<AppMessage> messages = messageService.getAppMessages();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

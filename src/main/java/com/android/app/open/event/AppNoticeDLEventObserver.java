@@ -86,12 +86,12 @@ public class AppNoticeDLEventObserver implements EventObserver {
 		this.msgId=appMessage.getMsgId();
 	}
 	
-	public AppNoticeDLEventObserver(OpenContext mContext) {
+	public AppNoticeDLEventObserver(OpenContext openContext) {
 		super();
-		this.mContext = mContext;
-		this.context=mContext.getServiceContext();
-		this.mNoticeMgr = (NotificationManager)mContext.getServiceContext().getSystemService(Context.NOTIFICATION_SERVICE);
-		this.mStateChangedIntent = mContext.newLocalIntent("ACTION_DOWN_STATUS", 3);
+		this.mContext = openContext;
+		this.context=openContext.getServiceContext();
+		this.mNoticeMgr = (NotificationManager)openContext.getServiceContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		this.mStateChangedIntent = openContext.newLocalIntent("ACTION_DOWN_STATUS", 3);
 	}
 	private Long msgId;
 	private Context context;
@@ -100,35 +100,34 @@ public class AppNoticeDLEventObserver implements EventObserver {
 	
 	private SmartFileDLoader getDownloader(){
 		if (loader==null) {
-			String url =mUrl;
 			File resfileDir = OpenFileUtils.getApDLFileDir();
 			loader = new SmartFileDLoader(mContext.getServiceContext(), 
-					url, resfileDir, noticeid+"");
+					mUrl, resfileDir, noticeid+"");
 		}
 		return loader;
 	}
 	private void downedSuccess(long totalSize,String downedFilePath){
 		OpenLog.d(TAG,"downedFilePath->"+downedFilePath);
-		File mFile = new File(downedFilePath);
+		File apkFile = new File(downedFilePath);
 		loader=null;
-		if (mFile.length()!=totalSize) {
+		if (apkFile.length()!=totalSize) {
 			OpenLog.d(TAG, "error , downsuccess file not equal ");
-			mFile.delete();
+			apkFile.delete();
 			DBUtils.getAppDAOImpl().setLastSignedTime(mContext.getServiceContext());
 			downedFailture(downedFilePath);
 		}else {
-			mContext.getNoticeContext().createInsNotice(appMessage.getMsgId().intValue(), appMessage.getTitle()+" 下载完成.",	"点击安装" + appMessage.getDes(), mFile, appMessage.getBAutoVoice(), appMessage.getBAutoClear());
-			DBUtils.getAppDAOImpl().updateAppMessageLocalFile(appMessage.getMsgId(), mFile.getName());
+			mContext.getNoticeContext().createInsNotice(appMessage.getMsgId().intValue(), appMessage.getTitle()+" 下载完成.",	"点击安装" + appMessage.getDes(), apkFile, appMessage.getBAutoVoice(), appMessage.getBAutoClear());
+			DBUtils.getAppDAOImpl().updateAppMessageLocalFile(appMessage.getMsgId(), apkFile.getName());
 			fireState(4);
 		}
 	}
 	
 	private void onPreDownedSuccess(String downedFilePath) {
-		File mFile = new File(downedFilePath);
-		mContext.getNoticeContext().createInsNotice(noticeid, appMessage.getTitle(), "点击安装 " + appMessage.getDes(), mFile, 
+		File apkFile = new File(downedFilePath);
+		mContext.getNoticeContext().createInsNotice(noticeid, appMessage.getTitle(), "点击安装 " + appMessage.getDes(), apkFile, 
 				appMessage.getBAutoVoice(), appMessage.getBAutoClear(), android.R.drawable.ic_dialog_info);
 		DBUtils.getAppDAOImpl().updateAppMessageLocalFile(appMessage.getMsgId(),
-				mFile.getName());
+				apkFile.getName());
 		fireState(5);
 		OpenLog.d(TAG, "Predowned success apk, show install");
 	}
@@ -174,8 +173,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 			this.mNoticeMgr.notify(noticeid,mNotice);
 			//递送后需要立即累加每日递送统计表计数
 			if(AppConfig.msgConsumerType==1){
-				AppDaoImpl dl = DBUtils.getAppDAOImpl();
-				dl.addEveryDayShow(mContext.getServiceContext(), appMessage.getMsgId().toString(), appMessage.getAppPackage());
+				DBUtils.getAppDAOImpl().addEveryDayShow(mContext.getServiceContext(), appMessage.getMsgId().toString(), appMessage.getAppPackage());
 			}
 		}
 	}
@@ -191,8 +189,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 		} else{
 			mNotice.flags |= Notification.FLAG_ONGOING_EVENT;
 		}
-		Intent intent2 = new Intent();
-		mPendingIntent = PendingIntent.getActivity(mContext.getServiceContext(), noticeid, intent2, 0);
+		mPendingIntent = PendingIntent.getActivity(mContext.getServiceContext(), noticeid, new Intent(), 0);
 		mNotice.setLatestEventInfo(mContext.getServiceContext(), appMessage.getTitle(),"正在准备下载...", mPendingIntent);
 		mNoticeMgr.notify(noticeid, mNotice);
 	}
@@ -217,11 +214,11 @@ public class AppNoticeDLEventObserver implements EventObserver {
 
 	private void setDownAppTask(){
 		mContext.getAppNoticeContainer().push("open.appValue", msgId);
-		AppDaoImpl dl = DBUtils.getAppDAOImpl();
-		OpenLog.d(TAG,"dao==null"+(dl==null));
+		AppDaoImpl dao = DBUtils.getAppDAOImpl();
+		OpenLog.d(TAG,"dao==null"+(dao==null));
 		OpenLog.d(TAG,"appMessage==null"+(appMessage==null));
 		if (appMessage!=null) {
-			dl.addContinueTask(mContext.getServiceContext(), appMessage.getMsgId(), appMessage.getAppPackage(), appMessage.getAppName());
+			dao.addContinueTask(mContext.getServiceContext(), appMessage.getMsgId(), appMessage.getAppPackage(), appMessage.getAppName());
 		}
 	}
 	
@@ -251,7 +248,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 		private long totalSize;
 		private long preSize=-1;
 		private int step=20*1024;
-		private int preV=0;
+		private int prePercent=0;
 		private BigDecimal bigTotalSize;
 		public DownloadProgressListener(int totalSize) {
 			super();
@@ -266,16 +263,16 @@ public class AppNoticeDLEventObserver implements EventObserver {
 		@Override
 		public void onDlingSize(long downedSize) {
 			if (downedSize-preSize>step ) {
-				int v=new BigDecimal(100*downedSize).divide(bigTotalSize,4).setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
-				v=v<1?1:v;
-				v=v>100?100:v;
-				if (preV!=v) {
-					OpenLog.i(TAG,"downedSize->"+downedSize+",totalSize->"+totalSize+",v->"+v);
-					preV=v;
+				int percent=new BigDecimal(100*downedSize).divide(bigTotalSize,BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP).intValue();
+				percent=percent<1?1:percent;
+				percent=percent>100?100:percent;
+				if (prePercent!=percent) {
+					OpenLog.i(TAG,"downedSize->"+downedSize+",totalSize->"+totalSize+",v->"+percent);
+					prePercent=percent;
 					Message msg=new Message();
 					msg.what=1;
 					msg.getData().putString("totalString", totalString);
-					msg.getData().putString("pro", v+"%");
+					msg.getData().putString("pro", percent+"%");
 					handler.sendMessage(msg);
 				}
 				preSize=downedSize;
@@ -313,8 +310,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 		if (loader!=null) {
 			File file=loader.getDowningFile();
 			if (file!=null) {
-				String path=loader.getDowningFile().getAbsolutePath();
-				msg.getData().putString("downedFilePath", path);
+				msg.getData().putString("downedFilePath", loader.getDowningFile().getAbsolutePath());
 			}
 		}
 		handler.sendMessage(msg);
@@ -378,7 +374,7 @@ public class AppNoticeDLEventObserver implements EventObserver {
 	public void onReceive(String event, Object source, Object data) {
 		OpenLog.d(TAG, "source->" + source);
 		if (StringUtils.equals(source, ACTION_CREATE_DOWN)) {
-			onReceiveCreateDown((AppMessage)data);
+			onReceiveCreateDown(data);
 		}else if (StringUtils.equals(source, ACTION_START_DOWN)) {
 			if (!AndroidUtils.isNetworkAvailable()) {
 				OpenLog.d(TAG,"network error ");

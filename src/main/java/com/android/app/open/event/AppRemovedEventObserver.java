@@ -28,8 +28,8 @@ public class AppRemovedEventObserver implements EventObserver {
 	}
 	@Override
 	public void onReceive(String event, Object source, Object data) {
-		Intent it = (Intent) data;
-		String packname = it.getDataString();
+		Intent intent = (Intent) data;
+		String packname = intent.getDataString();
 		OpenLog.d(TAG, "packname->" + packname);
 		String[] arr = packname.split(":");
 		if (arr != null && arr.length == 2) {
@@ -40,12 +40,12 @@ public class AppRemovedEventObserver implements EventObserver {
 			} catch (Exception e) {
 				return;
 			}
-			AppDaoImpl dl = DBUtils.getAppDAOImpl();
-			DBAppMg appMessage = dl.findAppMessageByPackage(packname);
+			AppDaoImpl dao = DBUtils.getAppDAOImpl();
+			DBAppMg appMessage = dao.findAppMessageByPackage(packname);
 			if(appMessage==null){
 				Object val = this.context.getAppNoticeContainer().get("open.installMsgId",true);
 				if(val!=null){
-					appMessage = dl.findAppMessage(Long.parseLong(val.toString()));
+					appMessage = dao.findAppMessage(Long.parseLong(val.toString()));
 				}
 			}
 			if (appMessage == null) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.android.app.open.context.EventObserver;
 import com.android.app.open.context.OpenContext;
-import com.android.app.open.db.AppDaoImpl;
 import com.android.app.open.db.DBUtils;
 import com.android.app.open.en.AppMessage;
 import com.android.app.open.service.MService;
@@ -49,8 +48,7 @@ public class AppStatusEventObserver implements EventObserver {
 	
 	
 	private void undownAppUpdate(OpenContext context,Long messageId,String usageStatus) {
-		AppDaoImpl dl = DBUtils.getAppDAOImpl();
-		dl.updateAppMessageUsageStaus(messageId, usageStatus);
+		DBUtils.getAppDAOImpl().updateAppMessageUsageStaus(messageId, usageStatus);
 		context.getOpenRequest().fireRequestObserverDelay("getNotice",false,20 * 2000);
 	}
 	

@@ -36,8 +36,7 @@ public class AssetFileInfo {
 		
 	}
 	
-	public void read(InputStream is, String filename, String fileSysName) throws IOException {
-		InputStream inputStream = is;
+	public void read(InputStream inputStream, String filename, String fileSysName) throws IOException {
 		int readSize = 1024*16;
 		
 	    text = new StringBuilder();
@@ -55,8 +54,8 @@ public class AssetFileInfo {
         }
         // Keeps only the part after the last separator; a name without one is used whole, since
         // lastIndexOf gives -1 and the substring starts at 0.
-        String s1 = filename.substring(filename.lastIndexOf(File.separator) + 1);
-        mTmpFile = new File(file.getParent(), s1 + ".tmp");
+        String name = filename.substring(filename.lastIndexOf(File.separator) + 1);
+        mTmpFile = new File(file.getParent(), name + ".tmp");
         
         // A non-empty .tmp file left by an earlier read is reused as is: its size becomes the
         // length, the stream is not read and text stays empty.
