@@ -30,7 +30,7 @@ public class MyWallpaperService extends BaseWallpaperService {
 	public static final String TAG = "MyWallpaperService";
 	
 	private Bitmap background;
-	private String[] bgImageIds;
+	private String[] bgImageNames;
 	private int[] bgIds;
 	private int curIndex = 0;//当前背景index
 
@@ -135,18 +135,16 @@ public class MyWallpaperService extends BaseWallpaperService {
 	@Override
 	public void loadResources() {
 		final Resources res = this.getResources();
-		bgImageIds = res.getStringArray(R.array.bg_img);
-		bgIds = new int[bgImageIds.length];
-		for (int i = 0; i < bgImageIds.length; i++) {
+		bgImageNames = res.getStringArray(R.array.bg_img);
+		bgIds = new int[bgImageNames.length];
+		for (int i = 0; i < bgImageNames.length; i++) {
 			// Each bg_img name is resolved to a drawable id by name. bgIds keeps the same order
-			// and length as bgImageIds.
-			final int bgid= res.getIdentifier(bgImageIds[i], 
+			// and length as bgImageNames.
+			bgIds[i] = res.getIdentifier(bgImageNames[i], 
 	                "drawable", getPackageName());
-			bgIds[i] = bgid;
 		}
 		//取上次缓存需要显示的背景
-		int currIndex = super.getSelectedIndex(0);
-		curIndex = currIndex;
+		curIndex = super.getSelectedIndex(0);
 		// A stored index outside the current list falls back to the first image. For example, a
 		// stored 5 with five images (valid 0 to 4) becomes 0.
 		if (curIndex >= bgIds.length || curIndex < 0) {
@@ -239,7 +237,7 @@ public class MyWallpaperService extends BaseWallpaperService {
     	if(lockScene){
     		//锁屏了, 啥都不干
 		}else{
-	    	final int len = this.bgImageIds.length;
+	    	final int len = this.bgImageNames.length;
 			if(isLeft){
 				//向左情况
 				curIndex--;
@@ -259,8 +257,7 @@ public class MyWallpaperService extends BaseWallpaperService {
 				background = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 			}
-			BackgroupScene backgroup = this.getBackgroupScene();
-			backgroup.setBackgroupBitmap(background);
+			this.getBackgroupScene().setBackgroupBitmap(background);
 			// The wave scene keeps its own background, so it must be updated too or it keeps
 			// drawing the old image.
 			if (effect == 4 && waterWaveScene != null) {
@@ -282,16 +279,15 @@ public class MyWallpaperService extends BaseWallpaperService {
 	@Override
 	public void addBubbleDynamicScrene() {
 		setInternalTimer(30);
-		List<DynamicScene> scene = getDynamicList();
+		List<DynamicScene> scenes = getDynamicList();
 		// The list is cleared first, so only one dynamic scene runs at a time.
-		scene.clear();
+		scenes.clear();
 		int size = 10;
         // Screens at least 800 tall get 14 bubbles, smaller ones get 10.
         if (getDeviceInfo().getScreenHeight() >= 800) {
             size = 14;
         }
-		BubbleScene bubbleScene = new BubbleScene(this, bubbles, size);
-		scene.add(bubbleScene);
+		scenes.add(new BubbleScene(this, bubbles, size));
 	}
 
 	@Override
@@ -300,13 +296,13 @@ public class MyWallpaperService extends BaseWallpaperService {
 	@Override
 	public void addWaveDynamicScrene() {
 		setInternalTimer(500);
-		List<DynamicScene> scene = getDynamicList();
-		scene.clear();
+		List<DynamicScene> scenes = getDynamicList();
+		scenes.clear();
 		// One wave scene is reused across effect switches. Its background is kept current by
 		// changeBackgroup.
 		if (waterWaveScene == null) {
 			waterWaveScene = new WaterWaveScene(this, background);
 		}
-		scene.add(waterWaveScene);
+		scenes.add(waterWaveScene);
 	}
 }

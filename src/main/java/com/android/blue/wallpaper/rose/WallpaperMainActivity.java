@@ -17,9 +17,9 @@ public class WallpaperMainActivity extends TabActivity
 		/* Stop this activity once the live wallpaper selection page is opened */
 		finish( );
 	}
-	@Override protected void onCreate(Bundle paramBundle)
+	@Override protected void onCreate(Bundle savedInstanceState)
 	{
-	  super.onCreate(paramBundle);
+	  super.onCreate(savedInstanceState);
 	  setLiveWP();
 	};
 }

@@ -61,14 +61,14 @@ public class BackgroupScene implements StaticScene {
 		this.context = context;
 
 		/*----绘制一个Bitmap背景 ----*/
-		DeviceInfo dd = this.context.getDeviceInfo();
-		int w = dd.getScreenWidth();
-		int h = dd.getScreenHeight();
+		DeviceInfo info = this.context.getDeviceInfo();
+		int w = info.getScreenWidth();
+		int h = info.getScreenHeight();
 		// The image is stretched to exactly the screen size, ignoring its aspect ratio. With
 		// filter false there is no bilinear smoothing. Width and height recorded below therefore
 		// equal the screen size.
-		Bitmap p = Bitmap.createScaledBitmap(bgBitMap,w, h, false);
-		this.bitmapLayer = new ScaleLayer(p);
+		Bitmap scaled = Bitmap.createScaledBitmap(bgBitMap,w, h, false);
+		this.bitmapLayer = new ScaleLayer(scaled);
 		setBgWidth(bitmapLayer.getWidth());
 		setBgHeight(bitmapLayer.getHeight());
 
@@ -82,13 +82,13 @@ public class BackgroupScene implements StaticScene {
      * 这里在设置壁纸的背景时，注意的是如果设置为全屏壁纸时就必须要知道 屏幕的标题栏高度，这样才可以完完整整的显示出图片。<br>
 	 * <br>
 	 *
-	 * @param scrool
+	 * @param enable
 	 *            竖屏绘制方式
 	 */
-	public void setScaleEnable(boolean scrool) {
+	public void setScaleEnable(boolean enable) {
 		// Layer scales are reset only if a scale was applied before. A later call with true can
 		// scale again.
-		if (!scrool) {
+		if (!enable) {
 			if (this.scaleEnable == true) {
 				bitmapLayer.resetScales();
 				
@@ -108,7 +108,7 @@ public class BackgroupScene implements StaticScene {
 			return;
 		}
 
-		int desgiedWidth = getWallpaperContext().getWallpaperService().getWallpaperDesiredMinimumWidth();
+		int desiredWidth = getWallpaperContext().getWallpaperService().getWallpaperDesiredMinimumWidth();
 
 		// 首先以高度为参考对背景进行伸缩，那么同时的宽的变换 w_new = (h_screen-topBar)*bg.width/bg.height
 		// 这里减去topBar，是为了让背景图片能完整的显示在屏幕上。
@@ -122,9 +122,9 @@ public class BackgroupScene implements StaticScene {
 
 		// Example: if the desired minimum width is 960, then 956 < 960, so scaleWidth = 960/1200 =
 		// 0.8. scaleHeight becomes max(0.8, 0.797) = 0.8.
-		if (reWidth < desgiedWidth) {
+		if (reWidth < desiredWidth) {
 			// 按照desgiedWidth为原则定义宽的方面，高度比例随之放大
-			scaleWidth = NumberUtils.divideNumber(desgiedWidth, bgWidth);
+			scaleWidth = NumberUtils.divideNumber(desiredWidth, bgWidth);
 			// Height takes the larger factor, so the image is never squashed vertically while it
 			// is widened.
 			scaleHeight = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
@@ -159,13 +159,13 @@ public class BackgroupScene implements StaticScene {
 			this.bitmapLayer.setSourceBitmap(bitmap);
 		} else {
 			/*---如果为false时，预先做一个Bitmap放大缩小裁剪---*/
-			DeviceInfo dd = this.context.getDeviceInfo();
-			int w = dd.getScreenWidth();
-			int h = dd.getScreenHeight();
+			DeviceInfo info = this.context.getDeviceInfo();
+			int w = info.getScreenWidth();
+			int h = info.getScreenHeight();
 			// In non-scrolling mode every new bitmap is stretched to the screen, like the second
 			// constructor does.
-			Bitmap p = Bitmap.createScaledBitmap(bitmap,w, h, false);			
-			this.bitmapLayer.setSourceBitmap(p);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap,w, h, false);			
+			this.bitmapLayer.setSourceBitmap(scaled);
 		}		
 		setBgWidth(bitmapLayer.getWidth());
 		setBgHeight(bitmapLayer.getHeight());

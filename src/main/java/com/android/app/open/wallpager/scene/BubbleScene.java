@@ -91,8 +91,8 @@ public class BubbleScene implements DynamicScene{
 	        ps.spring = spring;
 
 			// Bubbles start anywhere on the screen. Each velocity component lies in [-3, 3).
-			ps.x =(float) (Math.random() * (float) WIDTH_bound);//random for particel x
-			ps.y = (float) (Math.random() * (float) HEIGHT_bound);//random for particel y
+			ps.x =(float) (Math.random() * WIDTH_bound);//random for particel x
+			ps.y = (float) (Math.random() * HEIGHT_bound);//random for particel y
 			
 			ps.vx = (float) Math.random() * 6 - 3;//Semi-random horizontal velocity
 			ps.vy = (float) Math.random() * 6 - 3;//Semi-random vertical velocity
@@ -112,8 +112,8 @@ public class BubbleScene implements DynamicScene{
 	        ps.gravity = gravity800;
 	        ps.spring = spring800;
 
-			ps.x =(float) (Math.random() * (float) WIDTH_bound);//random for particel x
-			ps.y = (float) (Math.random() * (float) HEIGHT_bound);//random for particel y
+			ps.x =(float) (Math.random() * WIDTH_bound);//random for particel x
+			ps.y = (float) (Math.random() * HEIGHT_bound);//random for particel y
 			
 			ps.vx = (float) Math.random() * 6 - 3;//Semi-random horizontal velocity
 			ps.vy = (float) Math.random() * 6 - 3;//Semi-random vertical velocity
@@ -138,8 +138,8 @@ public class BubbleScene implements DynamicScene{
 	        ps.gravity = gravity1200;
 	        ps.spring = spring1200;
 
-			ps.x =(float) (Math.random() * (float) WIDTH_bound);//random for particel x
-			ps.y = (float) (Math.random() * (float) HEIGHT_bound);//random for particel y
+			ps.x =(float) (Math.random() * WIDTH_bound);//random for particel x
+			ps.y = (float) (Math.random() * HEIGHT_bound);//random for particel y
 			
 			ps.vx = (float) Math.random() * 6 - 3;//Semi-random horizontal velocity
 			ps.vy = (float) Math.random() * 6 - 3;//Semi-random vertical velocity
@@ -165,35 +165,31 @@ public class BubbleScene implements DynamicScene{
 			Bubble p = list.get(i);// recall the paritcel
 			// Centres are derived from x, y as top-left corner plus radius, and are refreshed here
 			// before each distance test.
-			float centerX = p.x + p.radius;
-			float centerY = p.y + p.radius;
-			p.centerX = centerX;
-			p.centerY = centerY;
+			p.centerX = p.x + p.radius;
+			p.centerY = p.y + p.radius;
 			
 			for ( int j = i+1; j < ballsnum; j++ )
 			{
 				Bubble q = list.get(j);
 	            /*---计算出小球的实际具体点------*/
-				float centerXq = q.x + q.radius;
-				float centerYq = q.y + q.radius;
-				q.centerX = centerXq;
-				q.centerY = centerYq;
+				q.centerX = q.x + q.radius;
+				q.centerY = q.y + q.radius;
 				
 				
 				dx = q.centerX - p.centerX;
 				dy = q.centerY - p.centerY;
 				dist = Math.sqrt( dx*dx + dy*dy );
-				float misDist = p.radius + q.radius;
+				float minDist = p.radius + q.radius;
 				// Two bubbles overlap when their centres are closer than the sum of their radii.
 				// The push uses this scene's spring field, not the per-bubble spring set at
 				// creation.
-				if ( dist < misDist )
+				if ( dist < minDist )
 				{
 					angle = Math.atan2( dy, dx );					
 					// tx, ty is where q's centre would just touch p. Example: radii 32 each and
 					// dist 60 along x give tx = p.centerX + 64, so ax = (64 - 60) * 0.68 = 2.72.
-					tx = p.centerX + (float) Math.cos( angle ) * misDist;
-					ty = p.centerY + (float) Math.sin( angle ) * misDist;
+					tx = p.centerX + (float) Math.cos( angle ) * minDist;
+					ty = p.centerY + (float) Math.sin( angle ) * minDist;
 					ax = (tx - q.centerX) * spring;
 					ay = (ty - q.centerY) * spring;
 					// Equal and opposite changes keep the pair's total velocity unchanged.
@@ -213,11 +209,11 @@ public class BubbleScene implements DynamicScene{
 		int referencex = (int) device.getxOffset();// 水平参照物
 		int referencey = (int) device.getyOffset();// 垂直参照物
 
-		for (Bubble snow : list) {
+		for (Bubble bubble : list) {
 			// Moving happens in draw, so each drawn frame advances every bubble one step before it
 			// is painted.
-			snow.move();
-			snow.paint(canvas, referencex, referencey);
+			bubble.move();
+			bubble.paint(canvas, referencex, referencey);
 		}
 	}
 	@Override

@@ -52,22 +52,22 @@ public class FlowerScene implements DynamicScene {
 		timer++;
 		if (timer >= flower_timer) {
 
-			Flower pet;
+			Flower flower;
 
-			// 创建position,这里要求花瓣落下时，必须是从顶层出发的，save范围在(0--width*2-pet.getWidth)
+			// 创建position,这里要求花瓣落下时，必须是从顶层出发的，save范围在(0--width*2-flower.getWidth)
 			// 的范围之内
 			int px = RandomUtils.nextRandomInt(10);
 			// Values above 5 choose flower1, all others choose flower2.
 			if (px > 5) {
-				pet = new Flower(flower1);
+				flower = new Flower(flower1);
 			} else {
-				pet = new Flower(flower2);
+				flower = new Flower(flower2);
 			}
 			// Start x spans twice the screen width so flowers also appear in the scrolled part.
 			// This requires width * 2 to exceed the flower width.
-			px = RandomUtils.nextRandomInt(width * 2 - pet.getWidth());
-			pet.setPostion(px, 0);
-			list.add(pet);
+			px = RandomUtils.nextRandomInt(width * 2 - flower.getWidth());
+			flower.setPostion(px, 0);
+			list.add(flower);
 			timer = 0;
 		}
 	}
@@ -91,11 +91,11 @@ public class FlowerScene implements DynamicScene {
 		int referencex = (int) device.getxOffset();// 水平参照物
 		int referencey = (int) device.getyOffset();// 垂直参照物
 
-		for (Flower pet : list) {
+		for (Flower flower : list) {
 
-			pet.paint(canvas, referencex, referencey);
+			flower.paint(canvas, referencex, referencey);
 			// Paint first, then advance, so a new flower is drawn once at its start position.
-			pet.nextLayer();
+			flower.nextLayer();
 		}
 	}
 
@@ -112,10 +112,10 @@ public class FlowerScene implements DynamicScene {
 
 		Iterator<Flower> it = list.iterator();
 		while (it.hasNext()) {
-			Flower tppet = it.next();
+			Flower flower = it.next();
 			// Only falling below the screen height removes a flower. Horizontal position is never
 			// checked.
-			if (tppet.getY() > height) {
+			if (flower.getY() > height) {
 				it.remove();
 				continue;
 			}

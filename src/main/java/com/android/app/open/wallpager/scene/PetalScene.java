@@ -89,9 +89,9 @@ public class PetalScene implements DynamicScene{
 	
 		Iterator<Petal> it = list.iterator();
 		while (it.hasNext()) {
-			Petal tppet = it.next();
+			Petal petal = it.next();
 			// Petals are removed once they pass the bottom of the screen, so the list shrinks.
-			if (tppet.getY() > height) {
+			if (petal.getY() > height) {
 				it.remove();
 				continue;
 			}			

@@ -117,14 +117,14 @@ public class RainDropScene implements DynamicScene {
 	/**
 	 * 重置雨滴
 	 * 
-	 * @param snow
+	 * @param rain
 	 */
-	private void resetRain(RainDrop snow) {
+	private void resetRain(RainDrop rain) {
 		// The same object is reused with a new position, bitmap and random vertical speed.
-		setRainPosition(snow);
+		setRainPosition(rain);
 		int index = RandomUtils.nextRandomInt(1, 10);
 		index %= rainBitmaps.length;
-		snow.setSourceBitmap(rainBitmaps[index]);
-		snow.randomVySpeed();
+		rain.setSourceBitmap(rainBitmaps[index]);
+		rain.randomVySpeed();
 	}
 }

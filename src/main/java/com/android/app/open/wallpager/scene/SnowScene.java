@@ -92,12 +92,12 @@ public class SnowScene implements DynamicScene {
 				.getBgScaleWidth();
 		Iterator<Snow> it = list.iterator();
 		while (it.hasNext()) {
-			Snow tposs = it.next();
+			Snow snow = it.next();
 			// Flakes below the screen, or right of a non-zero scaled background width, are
 			// recycled in place.
-			if (tposs.getY() > height
-					|| (bgWidth > 0 && tposs.getX() > bgWidth)) {
-				resetSnow(tposs);
+			if (snow.getY() > height
+					|| (bgWidth > 0 && snow.getX() > bgWidth)) {
+				resetSnow(snow);
 			}
 		}
 	}

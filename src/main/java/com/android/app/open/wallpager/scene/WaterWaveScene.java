@@ -39,9 +39,9 @@ public class WaterWaveScene implements DynamicScene {
 	 * 更换背景
 	 */
 	public void setBg(Bitmap background) {
-		Bitmap p = Bitmap.createScaledBitmap(background, width, height, false);
+		Bitmap scaled = Bitmap.createScaledBitmap(background, width, height, false);
 		bgPixels = new int[width * height];
-		p.getPixels(bgPixels, 0, width, 0, 0, width, height);
+		scaled.getPixels(bgPixels, 0, width, 0, 0, width, height);
 	}
 
 	/**
