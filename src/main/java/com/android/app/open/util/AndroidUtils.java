@@ -375,7 +375,6 @@ public final class AndroidUtils {
                         width = 280;
                         float scale = (float) width / drawable.getIntrinsicWidth();
                         height *= scale;
-                        height = new Float(height).intValue();
                     }
                     OpenLog.i("getDrawable", "width=" + width + ",height=" + height);
 
