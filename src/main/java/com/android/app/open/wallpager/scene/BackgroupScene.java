@@ -123,7 +123,7 @@ public class BackgroupScene implements StaticScene {
 		// Example: if the desired minimum width is 960, then 956 < 960, so scaleWidth = 960/1200 =
 		// 0.8. scaleHeight becomes max(0.8, 0.797) = 0.8.
 		if (reWidth < desiredWidth) {
-			// 按照desgiedWidth为原则定义宽的方面，高度比例随之放大
+			// 按照desiredWidth为原则定义宽的方面，高度比例随之放大
 			scaleWidth = NumberUtils.divideNumber(desiredWidth, bgWidth);
 			// Height takes the larger factor, so the image is never squashed vertically while it
 			// is widened.
